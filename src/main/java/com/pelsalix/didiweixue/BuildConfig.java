@@ -1,0 +1,5 @@
+package com.pelsalix.didiweixue;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
