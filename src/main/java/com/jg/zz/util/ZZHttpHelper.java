@@ -15,7 +15,9 @@ import org.ksoap2.transport.HttpTransportSE;
  * 调用所有的Web服务
  */
 public class ZZHttpHelper {
-    private static final String URL = "http://www.service.example/Plugins/Misc.WebServices/Remote/NopService.svc";
+    // The service address; the system property zz.service.url points the app at another server.
+    private static final String URL = System.getProperty("zz.service.url",
+            "http://www.service.example/Plugins/Misc.WebServices/Remote/NopService.svc");
     private static final String NAMESPACE = "Nop.Plugin.Misc.WebServices";
     private static final int REQUEST_TIMEOUT = 20 * 1000;
     private static final int SO_TIMEOUT = 20 * 1000;

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for ksoap2-android's SoapObject: an operation (or reply) element with its named
+ * properties in order.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    private final String namespace;
+    private final String name;
+    private final List<String> names = new ArrayList<String>();
+    private final List<Object> values = new ArrayList<Object>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String propertyName, Object value) {
+        names.add(propertyName);
+        values.add(value);
+        return this;
+    }
+
+    public Object getProperty(int index) {
+        return values.get(index);
+    }
+
+    public String getPropertyName(int index) {
+        return names.get(index);
+    }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
