@@ -34,7 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class NopServiceStub {
     /** The system property that points the app (ZZHttpHelper) at the service. */
     public static final String URL_PROPERTY = "zz.service.url";
-    static final String[] SEEDS = { "users.json", "main.json", "courses.json", "shares.json" };
+    static final String[] SEEDS = { "users.json", "main.json", "courses.json", "shares.json", "account.json" };
 
     /** One service operation: the JSON parameter text (or null) in, the reply text out. */
     public interface Operation {
@@ -74,6 +74,7 @@ public final class NopServiceStub {
             CourseOperations.register(stub);
             ChapterOperations.register(stub);
             ShareOperations.register(stub);
+            AccountOperations.register(stub);
             stub.server.start();
             running = stub;
             System.setProperty(URL_PROPERTY, stub.url());
