@@ -3,9 +3,20 @@ package com.pelsalix.didiweixue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jg.zz.EnterpriseControl.EnterPriseManager;
+import com.jg.zz.EnterpriseControl.EnterpriseModel;
+import com.jg.zz.Login.LoginService;
+import com.jg.zz.util.ZZHttpHelper;
+import com.pelsalix.didiweixue.model.UserInfo;
+import com.pelsalix.didiweixue.utils.GetUserInfo;
+
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import nopservice.NopServiceStub;
@@ -13,6 +24,7 @@ import nopservice.NopServiceStub;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tests run the app against the service stand-in, started once on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +53,38 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Logs a seed user in through LoginService and stores it as LoginActivity does (user, password,
+     * enterprise id, and the enterprise fetched by EnterPriseManager into SQLite).
+     */
+    protected static UserInfo loginAs(String name, String password) {
+        final String[] reply = new String[1];
+        LoginService.getLoginService().login(name, password, new ZZHttpHelper.HttpCallBack() {
+            @Override
+            public void callSucc(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void callFail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        List<UserInfo> users = new Gson().fromJson(reply[0], new TypeToken<List<UserInfo>>() {
+        }.getType());
+        UserInfo info = users.get(0);
+        info.setPassword(password);
+        Context app = RuntimeEnvironment.getApplication();
+        GetUserInfo.getInstance(app).setUserInfo(info);
+        GetUserInfo.getInstance(app).setPassword(password);
+        GetUserInfo.getInstance(app).setEnterpriseid(info.getEnterpriseid());
+        EnterPriseManager manager = new EnterPriseManager(app);
+        EnterpriseModel model = manager.getEnterPriseModelFromServer();
+        model.setEnterpriseId(info.getEnterpriseid());
+        manager.setAppRuntimeEnterpriseModel(model);
+        manager.saveEnterPriseModelToSqlite(model);
+        return info;
     }
 }

@@ -45,7 +45,7 @@ public class ImageLoaderConfigSetting {
 
 	private void initDisplayImageOption() {
 		displayImageOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.message)
+				.showStubImage(R.drawable.message)
 				.showImageForEmptyUri(R.drawable.message)
 				.showImageOnFail(R.drawable.message).cacheInMemory(true)
 				.cacheOnDisc(true).resetViewBeforeLoading(true)

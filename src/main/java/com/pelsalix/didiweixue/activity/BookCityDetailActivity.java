@@ -288,8 +288,7 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
 			}else{
 				mFTransction.attach(mCityFragment);
 			}
-			// The add button is hidden on tabs 0 and 1. Tabs 2 and 3 leave its visibility
-			// unchanged.
+			// The add button is hidden on tabs 0 and 1 and shown on tabs 2 and 3.
 			mAddBtn.setVisibility(View.GONE);
 			break;
 		case 1:
@@ -319,6 +318,7 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
 			// isShared decides whether the add button opens sharing or commenting, here and after
 			// login. Only tabs 2 and 3 change it.
 			isShared=false;
+			mAddBtn.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			if(mSharedFragment==null){
@@ -332,6 +332,7 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
 				mFTransction.attach(mSharedFragment);
 			}
 			 isShared=true;
+			mAddBtn.setVisibility(View.VISIBLE);
 			break;
 		}
 		mFTransction.commit();

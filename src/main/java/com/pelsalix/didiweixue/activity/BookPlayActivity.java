@@ -102,7 +102,7 @@ public class BookPlayActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				try {
-					File file = FileUtils.CreateFile("/BookTown/DownLoad/" + bookId, chapterId + ".jgc");
+					File file = new File(getFilesDir().getPath() + "/BookTown/DownLoad/" + bookId, chapterId + ".jgc");
 					if (!file.exists()) {
 						runOnUiThread(new Runnable() {
 							@Override

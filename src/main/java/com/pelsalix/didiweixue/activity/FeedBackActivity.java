@@ -73,7 +73,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			
 			// The dialog is closed by the handler or in onDestroy.
 			UIUtils.showLoadingDialog(this, null, "发送中...", false);
-			sendFeedBack(content);
+			sendFeedBack(content, mFeedPhone);
 			
 			break;
 		}
@@ -86,7 +86,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
-	private void sendFeedBack(final String content) {
+	private void sendFeedBack(final String content, final String phone) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -101,7 +101,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				}
 				
 				result = mService.sendFeedBack(GetUserInfo
-						.getInstance(FeedBackActivity.this).getSId(), content, UID, "");
+						.getInstance(FeedBackActivity.this).getSId(), content, UID, phone);
 				
 				// Only an exact "success" counts. Any other reply text is shown to the user as it
 				// is.

@@ -95,6 +95,8 @@ public class MainActivity extends FragmentActivity
 		index = getIntent().getStringExtra("index");
 		
 		initView();
+		updateVesrion();
+		deleteMoreData();
 	}
 
 	private void initView()

@@ -83,7 +83,7 @@ public class StartPageActivity extends Activity {
             mStartBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(StartPageActivity.this,MyMainActivity.class));
+					startActivity(new Intent(StartPageActivity.this,MainTabHostActivity.class));
 					finish();
 				}
 			});

@@ -25,6 +25,7 @@ import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.activity.FocusPicActivity;
 import com.pelsalix.didiweixue.activity.KnowledgeQuesActivity;
 import com.pelsalix.didiweixue.activity.LoginActivity;
+import com.pelsalix.didiweixue.activity.MainActivity;
 import com.pelsalix.didiweixue.activity.OnlineTestActivity;
 import com.pelsalix.didiweixue.activity.QuestionNaireActivity;
 import com.pelsalix.didiweixue.activity.ReportActivity;
@@ -175,7 +176,7 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_content_lin01: // 课程表
-			startActivity(new Intent(getActivity(), HomePageFragment.class));
+			startActivity(new Intent(getActivity(), MainActivity.class).putExtra("index", "0"));
 			break;
 		case R.id.fragment_content_lin02: // 知识考试
 			startActivity(new Intent(getActivity(), OnlineTestActivity.class));

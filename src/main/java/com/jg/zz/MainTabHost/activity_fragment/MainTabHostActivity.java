@@ -28,6 +28,7 @@ import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.activity.AlterPassWordActivity;
 import com.pelsalix.didiweixue.activity.MyApplication;
 import com.pelsalix.didiweixue.fragment.ContentFragment;
+import com.pelsalix.didiweixue.fragment.PersonalFragment;
 import com.pelsalix.didiweixue.model.UserInfo;
 import com.pelsalix.didiweixue.utils.GetUserInfo;
 
@@ -57,7 +58,7 @@ public class MainTabHostActivity extends FragmentActivity {
 	 * fragmentArray, mTextviewArray and mImageviewArray are parallel; they must keep the same
 	 * length and order.
 	 */
-	private Class fragmentArray[]={ContentFragment.class,InformationFragment.class,AdressBookFragment.class,PersonMsgCenterFragment.class};
+	private Class fragmentArray[]={ContentFragment.class,InformationFragment.class,AdressBookFragment.class,PersonalFragment.class};
 	
 	private String mTextviewArray[]={"首页","资讯中心","通讯录","个人中心"};
 	
@@ -96,10 +97,9 @@ public class MainTabHostActivity extends FragmentActivity {
 		mUserInfo=GetUserInfo.getInstance(this).getUserInfo();
 		AdressBookServiceImpl.creatAdressBookService(getApplication(),mUserInfo);
 		
-		// The start time counts as the previous press, so a back press within the first 30 seconds
-		// exits at once.
+		// The previous press is set an hour back, so the first back press only warns.
 		onbackPressTimePre = Calendar.getInstance();
-		onbackPressTimePre.setTime(new Date());
+		onbackPressTimePre.add(Calendar.HOUR, -1);
 		
 		initHandler();
 

@@ -100,7 +100,8 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 				// set by onRefresh and cleared by onLoadMore.
 				if (!isfist) {
 					if (isreflush) {
-						showNewsReview.clear();
+						commentAdapter = new CommentAdapter(InforDetailActivity.this, new ArrayList<NewsReview>());
+						mListView.setAdapter(commentAdapter);
 					}
 				}
 				isfist = false;

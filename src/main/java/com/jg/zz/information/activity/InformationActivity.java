@@ -41,9 +41,9 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_item);
-		initData();
-
 		initHandler();
+
+		initData();
 
 	}
 
@@ -69,9 +69,9 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 					int position, long id) {
 				Intent intent = new Intent(InformationActivity.this,
 						InforDetailActivity.class);
-				// position indexes allNewsInfos; the item travels as a Serializable extra under
-				// "newsinfo", the key InforDetailActivity reads.
-				NewsInfo newsInfo = allNewsInfos.get(position);
+				// The list header takes position 0, so position - 1 indexes allNewsInfos; the item
+				// travels as a Serializable extra under "newsinfo", the key InforDetailActivity reads.
+				NewsInfo newsInfo = allNewsInfos.get(position - 1);
 				intent.putExtra("newsinfo", newsInfo);
 				startActivity(intent);
 			}

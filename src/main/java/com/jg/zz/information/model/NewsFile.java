@@ -1,0 +1,10 @@
+package com.jg.zz.information.model;
+
+import java.io.Serializable;
+
+/**
+ * 新闻附件
+ */
+public class NewsFile implements Serializable {
+
+}

@@ -1,0 +1,9 @@
+package com.pelsalix.didiweixue.widget.xlistview;
+
+/**
+ * XListView 下拉刷新
+ */
+public interface IXListViewRefreshListener {
+
+	public void onRefresh();
+}
