@@ -106,6 +106,9 @@ public class DownloadManager {
 			File target = new File(model.getTarget());
 			long done = model.isAutoResume() && target.isFile() ? target.length() : 0;
 			connection = (HttpURLConnection) new URL(model.getUrl()).openConnection();
+			// 停止时断开连接不一定能打断正在等待回应的读，超时让停止的任务最终结束
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
 			if (cancelled) {
 				throw new IOException("cancelled");
 			}
@@ -114,6 +117,9 @@ public class DownloadManager {
 			}
 			try {
 				int code = connection.getResponseCode();
+				if (cancelled) {
+					throw new IOException("cancelled");
+				}
 				if (code == 416 && done > 0) {
 					// 已经下载完整
 					return target;

@@ -34,9 +34,9 @@ public class WebUrl {
         return methodName;
     }
 
-    /** 网页参数：用户、会话和系统类型 */
+    /** 网页参数：用户id、会话id和系统类型，以逗号分隔 */
     @Override
     public String toString() {
-        return "userid=" + userId + "&sid=" + sid + "&ostype=" + osType;
+        return userId + "," + sid + "," + osType;
     }
 }

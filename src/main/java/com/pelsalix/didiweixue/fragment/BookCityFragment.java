@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jg.zz.CourseCenter.adapter.ZZBookCityDetailAdapter;
 import com.pelsalix.didiweixue.R;

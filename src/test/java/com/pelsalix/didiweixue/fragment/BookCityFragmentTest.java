@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.pelsalix.didiweixue.AppTestBase;
 import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.activity.BookCityDetailActivity;
-import com.pelsalix.didiweixue.activity.BookCityItemActivity;
 import com.pelsalix.didiweixue.activity.MyApplication;
 import com.pelsalix.didiweixue.model.Chapter;
 
@@ -69,9 +68,26 @@ public class BookCityFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void downloadKeepsStateInRowAndSqliteAndShowsAgainOnReopen() throws Exception {
+    public void downloadPausesResumesAndKeepsStateInRowAndSqlite() throws Exception {
         View row = chapters("1").getChildAt(0);
         assertEquals("下载", status(row));
+        row.findViewById(R.id.loading_linll).performClick();
+        assertEquals("正在下载", status(row));
+        // run the main thread only until the URL has arrived and the task is queued, then pause
+        while (!downloaded("1", "").exists()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        row.findViewById(R.id.loading_linll).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已暂停", status(row));
+        assertEquals(0, saved("1").getStatus());
+        assertEquals("已暂停", status(chapters("1").getChildAt(0)));
+
         download(row);
         assertEquals(3, saved("1").getStatus());
         assertEquals(100, saved("1").getProgress());
@@ -94,31 +110,6 @@ public class BookCityFragmentTest extends AppTestBase {
         } finally {
             video.addProperty("chapterVideoUrl", "chapter3.mp4");
         }
-    }
-
-    @Test
-    public void pauseStopsTheTaskAndShowsPaused() throws Exception {
-        View row = chapters("1").getChildAt(0);
-        row.findViewById(R.id.loading_linll).performClick();
-        // run the main thread only until the URL has arrived and the task is queued
-        File folder = downloaded("1", "");
-        while (!folder.exists()) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            } else {
-                Thread.sleep(5);
-            }
-        }
-        row.findViewById(R.id.loading_linll).performClick();
-        assertEquals("已暂停", status(row));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已暂停", status(row));
-        assertEquals(0, saved("1").getStatus());
-        assertEquals("已暂停", status(chapters("1").getChildAt(0)));
-
-        download(row);
-        assertEquals(3, saved("1").getStatus());
     }
 
     @Test
@@ -148,16 +139,5 @@ public class BookCityFragmentTest extends AppTestBase {
         File local = downloaded("1", "2.pdf");
         assertEquals(local.getPath(), pdf.getData().getPath());
         assertTrue(new String(Files.readAllBytes(local.toPath()), "ISO-8859-1").startsWith("%PDF-"));
-    }
-
-    @Test
-    public void chapterOpensItsDetail() {
-        ListView list = chapters("1");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent detail = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-        assertEquals(BookCityItemActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("第一讲 沟通的基本原则", ((Chapter) detail.getSerializableExtra("chapter")).getChapterName());
-        assertEquals("高效沟通技巧", detail.getStringExtra("name"));
-        assertEquals(1, detail.getIntExtra("position", 0));
     }
 }

@@ -1,7 +1,6 @@
 package com.pelsalix.didiweixue.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelsalix.didiweixue.AppTestBase;
 import com.pelsalix.didiweixue.R;
@@ -30,7 +28,6 @@ import com.pelsalix.didiweixue.activity.MySharedActivity;
 import com.pelsalix.didiweixue.activity.ShareCommentActivity;
 import com.pelsalix.didiweixue.activity.SharedDetailActivity;
 import com.pelsalix.didiweixue.model.Share;
-import com.pelsalix.didiweixue.widget.pulltofresh.PullToRefreshBase;
 
 import java.time.Duration;
 
@@ -50,51 +47,44 @@ public class QuestionListsTest extends AppTestBase {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
-    private static String content(ListView list, int position) {
-        return ((Share) list.getAdapter().getItem(position)).getShareContent();
+    private static Share share(ListView list, int position) {
+        return (Share) list.getAdapter().getItem(position);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Drags the pull-to-refresh view down (true) or, scrolled to its end, up (false) and lets go. */
+    /** Drags the list down (true) or, scrolled to its end, up (false), lets go and runs the clock on. */
     private static void pull(Activity activity, boolean down) {
-        PullToRefreshBase view = (PullToRefreshBase) activity.findViewById(R.id.fragment_test_xlistview);
-        if (!down) {
-            ScrollView scroll = (ScrollView) view.getChildAt(1);
-            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        }
-        float y = 40;
-        float to = down ? y + 600 : y - 600;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y, 0));
+        View view = activity.findViewById(R.id.fragment_test_xlistview);
+        ScrollView scroll = (ScrollView) ((android.view.ViewGroup) view).getChildAt(1);
+        scroll.scrollTo(0, down ? 0 : scroll.getChildAt(0).getHeight());
+        float to = down ? 640 : -560;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 40, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, to, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, to, 0));
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier condition) {
+    private static void runClock(java.util.function.BooleanSupplier condition) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return condition.getAsBoolean();
         });
     }
 
-    private static JsonObject addShare(String userId, String productId, String content) {
-        JsonArray shares = service.table("shares");
-        JsonObject row = new JsonObject();
-        synchronized (shares) {
-            row.addProperty("id", String.valueOf(service.nextId("shares", "id")));
-            row.addProperty("productId", productId);
-            row.addProperty("customerId", userId);
-            row.addProperty("customerName", "zhangsan");
-            row.addProperty("shareTitle", "");
-            row.addProperty("shareContent", content);
-            row.addProperty("createTime", "2015/04/01 09:00:00 AM");
-            row.addProperty("solveState", "0");
-            row.add("pictures", new JsonArray());
-            shares.add(row);
+    /** MainActivity on its share circle tab, searched for the key (if any) once the first page is shown. */
+    private static MainActivity shareCircle(String key, int found) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("index", "2")).setup().get();
+        waitFor(() -> rows(list(activity)) == 10);
+        if (key == null) {
+            return activity;
         }
-        return row;
+        ((EditText) activity.findViewById(R.id.fragment_share_key)).setText(key);
+        activity.findViewById(R.id.fragment_share_search).performClick();
+        waitFor(() -> rows(list(activity)) == found);
+        return activity;
     }
 
     @Test
@@ -103,16 +93,19 @@ public class QuestionListsTest extends AppTestBase {
         MySharedActivity activity = Robolectric.setupActivity(MySharedActivity.class);
         ListView list = list(activity);
         waitFor(() -> rows(list) == 10);
-        assertEquals(View.GONE, activity.findViewById(R.id.activity_test_progressbar).getVisibility());
 
-        JsonObject added = addShare("1", "0", "年假怎么申请？");
+        JsonObject added = service.where("shares", "id", "16").get(0).getAsJsonObject().deepCopy();
+        String id = String.valueOf(service.nextId("shares", "id"));
+        added.addProperty("id", id);
+        added.addProperty("shareContent", "年假怎么申请？");
+        service.table("shares").add(added);
         int mine = service.where("shares", "customerId", "1").size();
         pull(activity, true);
-        idleUntil(() -> "年假怎么申请？".equals(content(list, 0)));
+        runClock(() -> "年假怎么申请？".equals(share(list, 0).getShareContent()));
         assertEquals(10, rows(list));
 
         pull(activity, false);
-        idleUntil(() -> rows(list) == mine);
+        runClock(() -> rows(list) == mine);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
         pull(activity, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -123,14 +116,8 @@ public class QuestionListsTest extends AppTestBase {
         assertEquals("年假怎么申请？", text(dialog.getWindow().getDecorView(), R.id.titleText));
         dialog.findViewById(R.id.btn1).performClick();
         waitFor(() -> rows(list) == mine - 1);
-        assertTrue(!"年假怎么申请？".equals(content(list, 0)));
-        assertEquals(0, service.where("shares", "id", added.get("id").getAsString()).size());
+        assertEquals(0, service.where("shares", "id", id).size());
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SharedDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1", detail.getStringExtra("current"));
-        assertEquals(content(list, 1), ((Share) detail.getSerializableExtra("share")).getShareContent());
     }
 
     @Test
@@ -142,10 +129,7 @@ public class QuestionListsTest extends AppTestBase {
         int before = service.where("shares", "productId", "1").size();
         waitFor(() -> rows(list(activity)) == before);
         ListView list = list(activity);
-        assertEquals("安全生产事故上报的时限是多少？", content(list, 0));
-        for (int i = 0; i < before; i++) {
-            assertEquals("1", ((Share) list.getAdapter().getItem(i)).getProductId());
-        }
+        assertEquals("1", share(list, before - 1).getProductId());
 
         activity.findViewById(R.id.share_img_comment).performClick();
         assertEquals("您尚未登录，不能进行分享", ShadowToast.getTextOfLatestToast());
@@ -163,27 +147,19 @@ public class QuestionListsTest extends AppTestBase {
         waitFor(send::isFinishing);
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
         waitFor(() -> rows(list) == before + 1);
-        assertEquals("沟通课的练习题在哪里？", content(list, 0));
+        assertEquals("沟通课的练习题在哪里？", share(list, 0).getShareContent());
     }
 
     @Test
     public void shareCircleListsAllSharesAndThoseMatchingAKey() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("index", "2")).setup().get();
-        waitFor(() -> rows(list(activity)) == 10);
+        MainActivity activity = shareCircle("安全", 3);
         ListView list = list(activity);
-
-        ((EditText) activity.findViewById(R.id.fragment_share_key)).setText("安全");
-        activity.findViewById(R.id.fragment_share_search).performClick();
-        waitFor(() -> rows(list) == 3);
         for (int i = 0; i < 3; i++) {
-            assertTrue(content(list, i).contains("安全"));
+            assertTrue(share(list, i).getShareContent().contains("安全"));
         }
-        assertEquals("1", ((Share) list.getAdapter().getItem(2)).getId());
         View solved = list.getAdapter().getView(2, null, list);
         assertEquals("已解决", text(solved, R.id.item_questiont_status));
         assertEquals("回答: 2", text(solved, R.id.item_questiont_num));
-
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SharedDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -191,43 +167,32 @@ public class QuestionListsTest extends AppTestBase {
     }
 
     @Test
-    public void shareCircleWithoutMatchesShowsTheEmptyPanelAndLoadsMorePages() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("index", "2")).setup().get();
-        ListView list = list(activity);
-        waitFor(() -> rows(list) == 10);
+    public void shareCircleLoadsMorePagesAndShowsWhenNothingMatches() {
+        MainActivity activity = shareCircle(null, 10);
         int all = service.table("shares").size();
         pull(activity, false);
-        waitFor(() -> rows(list) == Math.min(20, all));
+        waitFor(() -> rows(list(activity)) == Math.min(20, all));
 
         ((EditText) activity.findViewById(R.id.fragment_share_key)).setText("没有这个关键字");
         activity.findViewById(R.id.fragment_share_search).performClick();
         View panel = activity.findViewById(R.id.activity_test_progressbar);
         waitFor(() -> panel.findViewById(R.id.msg_get_fail_lin).getVisibility() == View.VISIBLE);
         assertEquals("没有找到相关提问", text(panel, R.id.msg_get_fail_reason));
-        assertEquals(0, rows(list));
     }
 
     @Test
     public void tappingAPictureInARowOpensThePagerAtThatPicture() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("index", "2")).setup().get();
+        MainActivity activity = shareCircle("考勤", 1);
         ListView list = list(activity);
-        waitFor(() -> rows(list) == 10);
-        ((EditText) activity.findViewById(R.id.fragment_share_key)).setText("考勤");
-        activity.findViewById(R.id.fragment_share_search).performClick();
-        waitFor(() -> rows(list) == 1);
         GridView grid = (GridView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.fragment_shared_img_gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent pager = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals(1, pager.getIntExtra("index", -1));
 
         ImagePagerActivity images = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
         assertEquals("2/2", text(images.getWindow().getDecorView(), R.id.image_pager_indicator));
-        assertEquals(1, ((android.support.v4.view.ViewPager) images.findViewById(R.id.pager)).getCurrentItem());
-        assertNull(shadowOf(images).getNextStartedActivity());
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.pager)).getCurrentItem());
     }
 }

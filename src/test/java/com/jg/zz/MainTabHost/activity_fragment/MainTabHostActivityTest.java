@@ -79,11 +79,7 @@ public class MainTabHostActivityTest extends AppTestBase {
         loginAs("zhangsan", "123456");
         MainTabHostActivity activity = Robolectric.setupActivity(MainTabHostActivity.class);
         FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
-        try { java.lang.reflect.Field f = MainTabHostActivity.class.getDeclaredField("mTabHost"); f.setAccessible(true);
-        Object th = f.get(activity); System.out.println("TH " + th + " same=" + (th == tabHost) + " tabs=" + ((FragmentTabHost) th).getTabWidget().getTabCount() + " cur=" + ((FragmentTabHost) th).getCurrentTabTag()); } catch (Exception e) { throw new RuntimeException(e); }
-        android.view.View tw = activity.findViewById(android.R.id.tabs); System.out.println("TW " + tw + " " + (tw == tabHost.getTabWidget()) + " indicator parent " + tabHost.getCurrentTabView() + " p=" + (tabHost.getCurrentTabView()==null?null:tabHost.getCurrentTabView().getParent()));
-        System.out.println("TABS " + tabHost.getTabWidget().getTabCount() + " " + tabHost.getTabWidget().getChildCount()+" "+tabHost.getTabWidget());
-        tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        tabHost.setCurrentTabByTag("个人中心");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("zhangsan", ((TextView) activity.findViewById(R.id.fragment_personal_tv_name)).getText().toString());
         assertEquals("zhangsan@example.com",
