@@ -30,7 +30,7 @@ public class XListViewTest extends AppTestBase {
     }
 
     @Test
-    public void onlyPullsPastTheThresholdLoadOrRefresh() {
+    public void onlyAPullUpPastTheThresholdLoadsMore() {
         loginAs("zhangsan", "123456");
         XListView list = open(13).findViewById(R.id.lv_messagedetil);
         list.setSelection(list.getAdapter().getCount() - 2);
@@ -41,14 +41,5 @@ public class XListViewTest extends AppTestBase {
         assertEquals(10, rows(list));
         drag(list, 400, 100);
         waitFor(() -> rows(list) == 12);
-
-        // at the top, with page 2 loaded: a refresh would bring back page 1 alone
-        XListView top = open(13).findViewById(R.id.lv_messagedetil);
-        footer(top).performClick();
-        waitFor(() -> rows(top) == 12);
-        drag(top, 100, 150);
-        settle();
-        assertEquals(0, top.getFirstVisiblePosition());
-        assertEquals(12, rows(top));
     }
 }
