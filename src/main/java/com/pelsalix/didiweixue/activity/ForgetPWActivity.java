@@ -8,13 +8,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jg.zz.util.GsonUtils;
 import com.pelsalix.didiweixue.R;
-import com.pelsalix.didiweixue.utils.HttpUtil;
+import com.pelsalix.didiweixue.service.UserInfoService;
 import com.pelsalix.didiweixue.utils.StringUtil;
 import com.pelsalix.didiweixue.utils.UIUtils;
-
-import java.util.LinkedHashMap;
 
 /**
  * 找回密码：把账号发给服务端，服务端将密码发到该账号的邮箱。服务端回复"1"为已发送，其余为发送失败。
@@ -55,9 +52,7 @@ public class ForgetPWActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-				data.put("username", account);
-				String result = HttpUtil.getSoap("AppForgetPassword", "param", GsonUtils.toJson(data));
+				String result = UserInfoService.call("AppForgetPassword", "username", account);
 				mHandler.sendEmptyMessage("1".equals(result) ? 0 : 1);
 			}
 		}).start();

@@ -2,17 +2,16 @@ package com.pelsalix.didiweixue.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.adapter.PopularBookAdapter;
+import com.pelsalix.didiweixue.fragment.HomePageFragment;
 import com.pelsalix.didiweixue.model.Book;
 import com.pelsalix.didiweixue.service.ShelfCityService;
 import com.pelsalix.didiweixue.utils.UIUtils;
@@ -43,17 +42,7 @@ public class FreeActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.free_back).setOnClickListener(this);
 		mNewTab.setOnClickListener(this);
 		mFireTab.setOnClickListener(this);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Book book = (Book) parent.getItemAtPosition(position);
-				startActivity(new Intent(FreeActivity.this, BookCityDetailActivity.class)
-						.putExtra("id", book.getProductId())
-						.putExtra("ReviewCount", book.getReviewCount())
-						.putExtra("ClickCount", book.getClickCount())
-						.putExtra("isSerialize", book.getIsSerialize()));
-			}
-		});
+		mListView.setOnItemClickListener(HomePageFragment.OPEN_COURSE);
 		getBooks();
 	}
 

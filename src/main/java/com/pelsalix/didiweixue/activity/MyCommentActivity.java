@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.adapter.CommentAdapter;
+import com.pelsalix.didiweixue.fragment.HomePageFragment;
 import com.pelsalix.didiweixue.model.Comment;
 import com.pelsalix.didiweixue.service.ShelfCityService;
 import com.pelsalix.didiweixue.utils.GetUserInfo;
@@ -55,10 +55,12 @@ public class MyCommentActivity extends Activity {
 					pageNum++;
 				}
 			} else if (failed || list.isEmpty()) {
-				mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.GONE);
-				mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.VISIBLE);
-				((TextView) mProgressBar.findViewById(R.id.msg_get_fail_reason))
-						.setText(failed ? "评论暂时无法获得" : "您还没有发表过评论");
+				HomePageFragment.showFail(mProgressBar, failed ? "评论暂时无法获得" : "您还没有发表过评论",
+						new Runnable() {
+							public void run() {
+								getComments(1, 0);
+							}
+						});
 				return;
 			} else {
 				mProgressBar.setVisibility(View.GONE);
@@ -89,14 +91,6 @@ public class MyCommentActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
-			}
-		});
-		mProgressBar.findViewById(R.id.msg_get_fail_afresh_load).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.VISIBLE);
-				mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.GONE);
-				getComments(1, 0);
 			}
 		});
 		getComments(1, 0);

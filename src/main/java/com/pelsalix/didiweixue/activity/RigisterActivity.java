@@ -9,14 +9,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jg.zz.util.GsonUtils;
 import com.pelsalix.didiweixue.R;
-import com.pelsalix.didiweixue.utils.HttpUtil;
+import com.pelsalix.didiweixue.service.UserInfoService;
 import com.pelsalix.didiweixue.utils.StringUtil;
 import com.pelsalix.didiweixue.utils.UIUtils;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 新用户注册。注册成功后回到登录页。
@@ -72,21 +68,10 @@ public class RigisterActivity extends Activity implements View.OnClickListener {
 
 	private void register(final String name, final String pwd, final String email) {
 		new Thread(new Runnable() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
-				LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-				data.put("username", name);
-				data.put("password", pwd);
-				data.put("email", email);
-				String reply = HttpUtil.getSoap("AppRegister", "param", GsonUtils.toJson(data));
-				// {"Result":"success"}, or {"Error":…} whose text is shown
-				if (reply == null) {
-					result = "无法连接服务器,请检查网络环境";
-				} else {
-					Map<String, String> map = GsonUtils.getFromGson(reply, Map.class);
-					result = map.containsKey("Result") ? map.get("Result") : map.get("Error");
-				}
+				result = UserInfoService.resultOf(UserInfoService.call("AppRegister",
+						"username", name, "password", pwd, "email", email));
 				Message msg = mHandler.obtainMessage("success".equals(result) ? 0 : 1);
 				msg.obj = new String[] { name, pwd };
 				mHandler.sendMessage(msg);

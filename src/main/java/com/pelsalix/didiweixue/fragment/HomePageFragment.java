@@ -41,6 +41,36 @@ public class HomePageFragment extends BaseFragment {
 	private ShelfCityService service = new ShelfCityService();
 	private int pageNum = 1;
 
+	/** Opens a row's course; getItemAtPosition gives null for the list's header and footer rows. */
+	public static final AdapterView.OnItemClickListener OPEN_COURSE = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			Book book = (Book) parent.getItemAtPosition(position);
+			if (book != null) {
+				parent.getContext().startActivity(new Intent(parent.getContext(), BookCityDetailActivity.class)
+						.putExtra("id", book.getProductId())
+						.putExtra("ReviewCount", book.getReviewCount())
+						.putExtra("ClickCount", book.getClickCount())
+						.putExtra("isSerialize", book.getIsSerialize()));
+			}
+		}
+	};
+
+	/** Shows reason on a loading panel; its "reload" shows the loading row again and runs reload. */
+	public static void showFail(final View panel, String reason, final Runnable reload) {
+		panel.findViewById(R.id.msg_loding_lin).setVisibility(View.GONE);
+		panel.findViewById(R.id.msg_get_fail_lin).setVisibility(View.VISIBLE);
+		((TextView) panel.findViewById(R.id.msg_get_fail_reason)).setText(reason);
+		panel.findViewById(R.id.msg_get_fail_afresh_load).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				panel.findViewById(R.id.msg_loding_lin).setVisibility(View.VISIBLE);
+				panel.findViewById(R.id.msg_get_fail_lin).setVisibility(View.GONE);
+				reload.run();
+			}
+		});
+	}
+
 	/**
 	 * 0 first page, 1 refreshed page, 2 next page; msg.obj is the list (null when no reply).
 	 */
@@ -60,12 +90,14 @@ public class HomePageFragment extends BaseFragment {
 					error = "暂时没有在线课程";
 				}
 				if (!TextUtils.isEmpty(error)) {
-					mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.GONE);
-					mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.VISIBLE);
-					((TextView) mProgressBar.findViewById(R.id.msg_get_fail_reason)).setText(error);
+					showFail(mProgressBar, error, new Runnable() {
+						public void run() {
+							getBooks(1, 0);
+						}
+					});
 					return;
 				}
-				showFirstPage(list);
+				showPage(list, 1);
 				mProgressBar.setVisibility(View.GONE);
 				break;
 			case 1:
@@ -73,7 +105,7 @@ public class HomePageFragment extends BaseFragment {
 				if (!TextUtils.isEmpty(error)) {
 					UIUtils.showToast(getActivity(), error, 1500);
 				} else {
-					showFirstPage(list);
+					showPage(list, 1);
 				}
 				break;
 			case 2:
@@ -82,12 +114,7 @@ public class HomePageFragment extends BaseFragment {
 					UIUtils.showToast(getActivity(), error, 1500);
 					return;
 				}
-				pageNum++;
-				books.addAll(list);
-				mAdapter.notifyDataSetChanged();
-				if (list.size() < PAGE_SIZE) {
-					mListView.noMoreForShow();
-				}
+				showPage(list, pageNum + 1);
 				break;
 			}
 		}
@@ -123,42 +150,24 @@ public class HomePageFragment extends BaseFragment {
 				getBooks(pageNum + 1, 2);
 			}
 		});
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// getItemAtPosition skips the list's header and footer rows, which give null.
-				Book book = (Book) parent.getItemAtPosition(position);
-				if (book != null) {
-					startActivity(new Intent(getActivity(), BookCityDetailActivity.class)
-							.putExtra("id", book.getProductId())
-							.putExtra("ReviewCount", book.getReviewCount())
-							.putExtra("ClickCount", book.getClickCount())
-							.putExtra("isSerialize", book.getIsSerialize()));
-				}
-			}
-		});
+		mListView.setOnItemClickListener(OPEN_COURSE);
 		view.findViewById(R.id.home_page_category).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), DetailGoodActivity.class));
 			}
 		});
-		mProgressBar.findViewById(R.id.msg_get_fail_afresh_load).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.VISIBLE);
-				mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.GONE);
-				getBooks(1, 0);
-			}
-		});
 	}
 
-	private void showFirstPage(List<Book> list) {
-		pageNum = 1;
-		books.clear();
+	/** Shows page (1 = the first, which replaces the list); a short page is the last one. */
+	private void showPage(List<Book> list, int page) {
+		if (page == 1) {
+			books.clear();
+			mListView.startPullLoad();
+		}
+		pageNum = page;
 		books.addAll(list);
 		mAdapter.notifyDataSetChanged();
-		mListView.startPullLoad();
 		if (list.size() < PAGE_SIZE) {
 			mListView.noMoreForShow();
 		}

@@ -1,19 +1,16 @@
 package com.pelsalix.didiweixue.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsalix.didiweixue.R;
-import com.pelsalix.didiweixue.activity.BookCityDetailActivity;
 import com.pelsalix.didiweixue.adapter.BookSearchResultAdapter;
 import com.pelsalix.didiweixue.model.Book;
 import com.pelsalix.didiweixue.service.ShelfCityService;
@@ -109,19 +106,7 @@ public class SearchFragment extends BaseFragment {
 				search(pageNum + 1, 1);
 			}
 		});
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Book book = (Book) parent.getItemAtPosition(position);
-				if (book != null) {
-					startActivity(new Intent(getActivity(), BookCityDetailActivity.class)
-							.putExtra("id", book.getProductId())
-							.putExtra("ReviewCount", book.getReviewCount())
-							.putExtra("ClickCount", book.getClickCount())
-							.putExtra("isSerialize", book.getIsSerialize()));
-				}
-			}
-		});
+		mListView.setOnItemClickListener(HomePageFragment.OPEN_COURSE);
 		view.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

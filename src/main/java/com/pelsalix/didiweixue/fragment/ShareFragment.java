@@ -30,6 +30,7 @@ import java.util.List;
 
 /**
  * 分享圈标签：全部提问，或内容含关键字的提问，每页10条，下拉刷新，上拉看下一页。
+ * 参数里给了课程"id"时（课程详情的分享标签）只列该课程下的提问，没有搜索栏。
  */
 @SuppressLint("HandlerLeak")
 public class ShareFragment extends BaseFragment {
@@ -42,6 +43,8 @@ public class ShareFragment extends BaseFragment {
 	private PullToRefreshScrollView mListView;
 	private MyQuestionTAdapter mAdapter;
 	private ShelfCityService service;
+	/** 课程id，null为分享圈 */
+	private String id;
 	/** 当前搜索的关键字，空串为全部 */
 	private String key = "";
 	private int pageIndex = 1;
@@ -49,9 +52,17 @@ public class ShareFragment extends BaseFragment {
 	private List<Share> newResult;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			id = getArguments().getString("id");
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// 视图只建一次，切换标签再回来时从旧的父视图上取下来复用
 		if (view == null) {
-			view = inflater.inflate(R.layout.fragment_share, container, false);
+			view = inflater.inflate(id == null ? R.layout.fragment_share : R.layout.fragment_book_share, container, false);
 			initView(view);
 			getShares();
 		} else if (view.getParent() != null) {
@@ -81,7 +92,7 @@ public class ShareFragment extends BaseFragment {
 						.putExtra("status", share.getSolveState()).putExtra("share", share));
 			}
 		});
-		v.findViewById(R.id.fragment_share_search).setOnClickListener(new View.OnClickListener() {
+		if (mKeyEdit != null) v.findViewById(R.id.fragment_share_search).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -119,6 +130,11 @@ public class ShareFragment extends BaseFragment {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mProgressBar.findViewById(R.id.msg_loding_lin).setVisibility(View.VISIBLE);
 		mProgressBar.findViewById(R.id.msg_get_fail_lin).setVisibility(View.GONE);
+		refreshShare();
+	}
+
+	/** 重新取第一页，例如发布了新的分享之后 */
+	public void refreshShare() {
 		pageIndex = 1;
 		getShares();
 	}
@@ -129,8 +145,10 @@ public class ShareFragment extends BaseFragment {
 
 			@Override
 			public void run() {
-				newResult = service.getAppSearchProductShare(GetUserInfo.getInstance(getActivity()).getUId(),
-						GetUserInfo.getInstance(getActivity()).getSId(), String.valueOf(pageIndex), sharekey);
+				String uid = GetUserInfo.getInstance(getActivity()).getUId();
+				String sid = GetUserInfo.getInstance(getActivity()).getSId();
+				newResult = id != null ? service.getProductShare(uid, sid, String.valueOf(pageIndex), id)
+						: service.getAppSearchProductShare(uid, sid, String.valueOf(pageIndex), sharekey);
 				mHandler.sendEmptyMessage(0);
 			}
 		});
@@ -157,6 +175,7 @@ public class ShareFragment extends BaseFragment {
 				result.clear();
 			result.addAll(newResult);
 			mAdapter.notifyDataSetChanged();
+			// 不满一页说明没有下一页了，只留下拉刷新
 			if (newResult.size() < PAGE_SIZE) {
 				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				if (pageIndex > 1)
@@ -165,7 +184,7 @@ public class ShareFragment extends BaseFragment {
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 			if (result.isEmpty())
-				showFail(TextUtils.isEmpty(key) ? "暂无提问" : "没有找到相关提问");
+				showFail(id != null ? "暂无分享" : TextUtils.isEmpty(key) ? "暂无提问" : "没有找到相关提问");
 			else
 				mProgressBar.setVisibility(View.GONE);
 		}

@@ -2,6 +2,7 @@ package com.pelsalix.didiweixue.service;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jg.zz.util.GsonUtils;
 import com.pelsalix.didiweixue.model.UserInfo;
 import com.pelsalix.didiweixue.model.Version;
 import com.pelsalix.didiweixue.utils.HttpUtil;
@@ -34,12 +35,8 @@ public class UserInfoService {
 	 */
 	public UserInfo qqLogin(String openId, String accessToken, String nickName,
 			String pic) {
-		LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-		data.put("openid", openId);
-		data.put("accesstoken", accessToken);
-		data.put("nickname", nickName);
-		data.put("userurl", pic);
-		String result = HttpUtil.getSoap("AppQQLogin", "param", gson.toJson(data));
+		String result = call("AppQQLogin", "openid", openId, "accesstoken", accessToken,
+				"nickname", nickName, "userurl", pic);
 		if (result == null || result.contains("Error")) {
 			return null;
 		}
@@ -56,14 +53,8 @@ public class UserInfoService {
 	 */
 	public String update(String userName, String userId, String sid,
 			String oldPwd, String newPwd) {
-		LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-		data.put("username", userName);
-		data.put("customerid", userId);
-		data.put("sid", sid);
-		data.put("oldpassword", oldPwd);
-		data.put("newpassword", newPwd);
-		return resultOf(HttpUtil.getSoap("AppUpdatePassword", "param",
-				gson.toJson(data)));
+		return resultOf(call("AppUpdatePassword", "username", userName, "customerid", userId,
+				"sid", sid, "oldpassword", oldPwd, "newpassword", newPwd));
 	}
 
 	/**
@@ -73,19 +64,25 @@ public class UserInfoService {
 	 */
 	public String sendFeedBack(String sid, String content, String userId,
 			String email) {
+		return resultOf(call("AppAddFeedBack", "sid", sid, "content", content,
+				"customerid", userId, "email", email));
+	}
+
+	/**
+	 * 参数（键、值交替）以JSON发给服务端的方法，返回回复，没有回复时为null
+	 */
+	public static String call(String method, String... keysAndValues) {
 		LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-		data.put("sid", sid);
-		data.put("content", content);
-		data.put("customerid", userId);
-		data.put("email", email);
-		return resultOf(HttpUtil.getSoap("AppAddFeedBack", "param",
-				gson.toJson(data)));
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			data.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return HttpUtil.getSoap(method, "param", GsonUtils.toJson(data));
 	}
 
 	/**
 	 * {"Result":…} 或 {"Error":…} 取出其中的文字；没有回复时提示网络
 	 */
-	private String resultOf(String reply) {
+	public static String resultOf(String reply) {
 		if (reply == null) {
 			return "无法连接服务器,请检查网络环境";
 		}
