@@ -3,7 +3,10 @@ package com.pelsalix.didiweixue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -12,6 +15,7 @@ import com.jg.zz.EnterpriseControl.EnterPriseManager;
 import com.jg.zz.EnterpriseControl.EnterpriseModel;
 import com.jg.zz.Login.LoginService;
 import com.jg.zz.util.ZZHttpHelper;
+import com.pelsalix.didiweixue.activity.LoginActivity;
 import com.pelsalix.didiweixue.model.UserInfo;
 import com.pelsalix.didiweixue.utils.GetUserInfo;
 
@@ -23,8 +27,10 @@ import nopservice.NopServiceStub;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tests run the app against the service stand-in, started once on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,22 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the LoginActivity that the caller started for a result, signs in there as a user would,
+     * and hands the result it really set back to the caller.
+     */
+    protected static void loginForResult(Activity caller, Intent login, String name, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login);
+        LoginActivity activity = controller.get();
+        shadowOf(activity).setCallingActivity(caller.getComponentName());
+        controller.setup();
+        ((EditText) activity.findViewById(R.id.activity_login_newname)).setText(name);
+        ((EditText) activity.findViewById(R.id.activity_login_newpwd)).setText(password);
+        activity.findViewById(R.id.activity_user_login_confirm).performClick();
+        waitFor(activity::isFinishing);
+        shadowOf(caller).receiveResult(login, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
     }
 
     /**

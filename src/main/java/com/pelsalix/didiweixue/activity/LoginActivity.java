@@ -379,7 +379,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Message codes for mHandler are 0 (login succeeded, open the main tabs), 1 (show obj as an
+	 * Message codes for mHandler are 0 (login succeeded, open the main tabs or return RESULT_OK), 1 (show obj as an
 	 * error), 2 (send result held in user) and 3 (QQ login failed).
 	 */
 	private void initHandler() {
@@ -404,10 +404,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				case 0:
 					UIUtils.closeLoadingDianlog();
 					UIUtils.showToast(LoginActivity.this, "登录成功", 600);
-					// 登陆成功后，启动主界面
-					Intent itent = new Intent(LoginActivity.this,
-							MainTabHostActivity.class);
-					startActivity(itent);
+					// 登陆成功后，启动主界面; started for a result, the caller goes on instead
+					if (getCallingActivity() != null) {
+						setResult(RESULT_OK);
+					} else {
+						Intent itent = new Intent(LoginActivity.this,
+								MainTabHostActivity.class);
+						startActivity(itent);
+					}
 					LoginActivity.this.finish();
 					break;
 
