@@ -259,8 +259,11 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 	 * @param reviewContent
 	 */
 	public void addNewsReview(String reviewContent) {
-		// The single newsReview built in init is reused for every submission; only its text
-		// changes.
+		// Each submission is its own review, with the news and user ids of the one built in init.
+		NewsReview review = new NewsReview();
+		review.setNewsId(newsReview.getNewsId());
+		review.setUserId(newsReview.getUserId());
+		newsReview = review;
 		newsReview.setCommentText(reviewContent);
 		// 请求後臺添加
 

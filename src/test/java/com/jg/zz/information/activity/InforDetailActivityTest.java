@@ -70,7 +70,7 @@ public class InforDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aNewReviewGoesOnTopAndAnEmptyOneIsRefused() {
+    public void newReviewsGoOnTopEachWithItsTextAndAnEmptyOneIsRefused() {
         loginAs("zhangsan", "123456");
         InforDetailActivity activity = open(12);
         XListView list = activity.findViewById(R.id.lv_messagedetil);
@@ -82,7 +82,12 @@ public class InforDetailActivityTest extends AppTestBase {
         activity.findViewById(R.id.submit_comment).performClick();
         waitFor(() -> rows(list) == before + 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("讲得好", ((NewsReview) list.getAdapter().getItem(2)).getCommentText());
+        activity.findViewById(R.id.comment_newsinfo_btn).performClick();
+        ((EditText) activity.findViewById(R.id.comment_content)).setText("受益匪浅");
+        activity.findViewById(R.id.submit_comment).performClick();
+        waitFor(() -> rows(list) == before + 2);
+        assertEquals("受益匪浅", ((NewsReview) list.getAdapter().getItem(2)).getCommentText());
+        assertEquals("讲得好", ((NewsReview) list.getAdapter().getItem(3)).getCommentText());
     }
 
     @Test
