@@ -114,6 +114,12 @@ public class CommentAdapter extends BaseAdapter {
 		// The rating is a float compared to whole numbers, so only exactly 1, 2, 3, 4 or 5 show
 		// stars. A value like 3.5 matches no branch.
 		float score = comment.getRating() ;
+		// A recycled row starts with no stars, so it shows only its own rating's.
+		viewHolder.mBookStar1.setVisibility(View.GONE);
+		viewHolder.mBookStar2.setVisibility(View.GONE);
+		viewHolder.mBookStar3.setVisibility(View.GONE);
+		viewHolder.mBookStar4.setVisibility(View.GONE);
+		viewHolder.mBookStar5.setVisibility(View.GONE);
 		if(score == 1){
 			viewHolder.mBookStar1.setVisibility(View.VISIBLE);
 		}else if (score == 2){

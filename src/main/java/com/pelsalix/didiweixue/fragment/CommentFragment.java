@@ -59,7 +59,7 @@ public class CommentFragment extends BaseFragment {
 	private Handler mHandler;
 
 	/**
-	 * Reloads the current page whenever the broadcast with this action arrives. It is registered
+	 * Reloads page 1 whenever the broadcast with this action arrives. It is registered
 	 * in onCreate and unregistered in onDestroy.
 	 */
 	private BroadcastReceiver mBroadCast = new BroadcastReceiver() {
@@ -210,13 +210,19 @@ public class CommentFragment extends BaseFragment {
 									1500);
 						} else {
 
-							// The reloaded page replaces whatever the list held before.
+							// The reloaded page 1 replaces whatever the list held before, and
+							// load-more carries on from it.
 							if (commentProducts != null
 									&& commentProducts.size() > 0)
 								commentProducts.clear();
 							commentProducts.addAll(tempNewCommentProducts);
-							mAdapter.setComments(tempNewCommentProducts);
+							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
+							mListView.startPullLoad();
+							if (tempNewCommentProducts.size() < 10) {
+								mListView.stopLoadMore();
+								mListView.noMoreForShow();
+							}
 
 						}
 					}
@@ -382,7 +388,7 @@ public class CommentFragment extends BaseFragment {
 	}
 
 	/**
-	 * This fetches the current pageNum, not page 1, and the result replaces the list in message 3.
+	 * This fetches page 1, and the result replaces the list in message 3.
 	 */
 	protected void getNewComment() {
 		mProgressBar.setVisibility(View.VISIBLE);
@@ -390,6 +396,7 @@ public class CommentFragment extends BaseFragment {
 
 			@Override
 			public void run() {
+				pageNum = 1;
 				tempNewCommentProducts = service.getCommentProduct(id,
 						String.valueOf(pageNum), GetUserInfo.getInstance(
 								getActivity()).getUId(), GetUserInfo

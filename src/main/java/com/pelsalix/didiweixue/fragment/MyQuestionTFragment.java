@@ -102,10 +102,11 @@ public class MyQuestionTFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Runs off the main thread and replaces result wholesale. It uses whatever pageIndex currently
-	 * holds; message 0 then updates the UI on the main thread.
+	 * Runs off the main thread and replaces result wholesale with page 1, from which paging carries
+	 * on; message 0 then updates the UI on the main thread.
 	 */
 	private void getAllExamination() {
+		pageIndex=1;
 		HttpUtilss.execute(new Runnable() {
 
 

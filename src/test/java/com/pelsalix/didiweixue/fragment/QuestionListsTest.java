@@ -88,7 +88,7 @@ public class QuestionListsTest extends AppTestBase {
     }
 
     @Test
-    public void myQuestionsPageRefreshLoadMoreAndDelete() {
+    public void myQuestionsPageRefreshLoadMoreDeleteAndReloadAfterANewOne() {
         loginAs("zhangsan", "123456");
         MySharedActivity activity = Robolectric.setupActivity(MySharedActivity.class);
         ListView list = list(activity);
@@ -118,6 +118,15 @@ public class QuestionListsTest extends AppTestBase {
         waitFor(() -> rows(list) == mine - 1);
         assertEquals(0, service.where("shares", "id", id).size());
 
+        // a new question reloads page 1 into the list shown, and paging carries on from there
+        activity.findViewById(R.id.share_img_comment).performClick();
+        ShareCommentActivity ask = Robolectric.buildActivity(ShareCommentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) ask.findViewById(R.id.activity_share_comment_comment_content)).setText("工牌丢了找谁补办？");
+        ask.findViewById(R.id.activity_share_comment_top_finish).performClick();
+        waitFor(() -> rows(list) == 10 && "工牌丢了找谁补办？".equals(share(list, 0).getShareContent()));
+        pull(activity, false);
+        runClock(() -> rows(list) == mine);
     }
 
     @Test
@@ -135,8 +144,7 @@ public class QuestionListsTest extends AppTestBase {
         assertEquals("您尚未登录，不能进行分享", ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        loginAs("zhangsan", "123456");
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        loginForResult(activity, login, "zhangsan", "123456");
         Intent ask = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareCommentActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("1", ask.getStringExtra("productId"));
@@ -145,7 +153,7 @@ public class QuestionListsTest extends AppTestBase {
         ((EditText) send.findViewById(R.id.activity_share_comment_comment_content)).setText("沟通课的练习题在哪里？");
         send.findViewById(R.id.activity_share_comment_top_finish).performClick();
         waitFor(send::isFinishing);
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(ask, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         waitFor(() -> rows(list) == before + 1);
         assertEquals("沟通课的练习题在哪里？", share(list, 0).getShareContent());
     }
