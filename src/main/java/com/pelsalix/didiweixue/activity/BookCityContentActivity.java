@@ -114,6 +114,13 @@ public class BookCityContentActivity extends Activity {
 				finish();
 			}
 		});
+		findViewById(R.id.activity_bookcity_content_share).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startShare();
+			}
+		});
 
 	}
 

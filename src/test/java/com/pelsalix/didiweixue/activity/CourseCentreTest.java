@@ -27,15 +27,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelsalix.didiweixue.AppTestBase;
 import com.pelsalix.didiweixue.R;
+import com.pelsalix.didiweixue.model.Comment;
 import com.pelsalix.didiweixue.utils.CommonUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Categories, category courses, course detail, comments, my comments and MainActivity. */
@@ -210,10 +213,57 @@ public class CourseCentreTest extends AppTestBase {
         assertEquals("《高效沟通技巧》内容介绍：", text(pageRoot, R.id.activity_bookcity_content_title));
     }
 
+    /** The content page of a course, opened from its detail screen as a user does. */
+    private static BookCityContentActivity contentPage(String id) {
+        BookCityDetailActivity activity = detail(id);
+        waitFor(() -> activity.findViewById(R.id.activity_shelf_progressbar).getVisibility() == View.GONE);
+        activity.findViewById(R.id.activity_book_detail_Content_ll).performClick();
+        return Robolectric.buildActivity(BookCityContentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    private static void share(BookCityContentActivity page, int target) {
+        page.findViewById(R.id.activity_bookcity_content_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(target).performClick();
+    }
+
+    @Test
+    public void contentPageSharesACourseWithAWebAddressOnly() {
+        JsonObject course = service.where("products", "productId", "2").get(0).getAsJsonObject();
+        String address = service.fileUrl("course-2.html");
+        course.addProperty("productWebBoUrl", address);
+        try {
+            BookCityContentActivity page = contentPage("2");
+            share(page, R.id.friend_share);
+            Intent chooser = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("分享到微信好友", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("团队管理实战\n" + address, send.getStringExtra(Intent.EXTRA_TEXT));
+        } finally {
+            course.remove("productWebBoUrl");
+        }
+        BookCityContentActivity page = contentPage("3");
+        share(page, R.id.friend_circle_share);
+        assertEquals("该本书无法分享", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
     @Test
     public void courseDetailUnknownIdFailsAndAnErrorIsToasted() {
         BookCityDetailActivity unknown = detail("99");
         waitFor(() -> failed(unknown.getWindow().getDecorView(), "相关详情暂无"));
+        // the panel sits below the title bar, so the back arrow still takes a tap
+        int[] at = new int[2];
+        View back = unknown.findViewById(R.id.activity_book_detail_back);
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f;
+        float y = at[1] + back.getHeight() / 2f;
+        View window = unknown.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unknown.isFinishing());
 
         BookCityDetailActivity noId = detail(null);
         waitFor(() -> "缺少课程编号".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,18 +271,16 @@ public class CourseCentreTest extends AppTestBase {
     }
 
     @Test
-    public void commentsPageTenAtATimeAndASentCommentReloadsTheList() {
-        ListView list = commentTab(detail("1"));
-        waitFor(() -> rows(list) == 10);
-        assertEquals("查看更多", footerText(list));
-        footer(list).performClick();
-        waitFor(() -> rows(list) == 12 && footerText(list).equals("没有更多了"));
-
+    public void commentsPageTenAtATimeAndASentCommentReloadsFromPageOne() {
         loginAs("lisi", "123456");
-        int before = service.where("reviews", "productId", "2").size();
-        BookCityDetailActivity activity = detail("2");
+        int before = service.where("reviews", "productId", "1").size();
+        BookCityDetailActivity activity = detail("1");
         ListView comments = commentTab(activity);
-        waitFor(() -> rows(comments) == before);
+        waitFor(() -> rows(comments) == 10);
+        assertEquals("查看更多", footerText(comments));
+        footer(comments).performClick();
+        waitFor(() -> rows(comments) == before && footerText(comments).equals("没有更多了"));
+
         activity.findViewById(R.id.share_img_comment).performClick();
         BookCommentSendActivity send = Robolectric.buildActivity(BookCommentSendActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -241,12 +289,20 @@ public class CourseCentreTest extends AppTestBase {
         send.findViewById(R.id.comment_send_commit).performClick();
         waitFor(send::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> rows(comments) == before + 1);
-        View first = comments.getAdapter().getView(1, null, comments);
-        assertEquals("讲解细致，很有帮助", text(first, R.id.comment_comment_content));
+        waitFor(() -> rows(comments) == 10
+                && "讲解细致，很有帮助".equals(text(comments.getAdapter().getView(1, null, comments), R.id.comment_comment_content)));
+        assertEquals("查看更多", footerText(comments));
+        // the new 3-star comment drawn into a recycled 5-star row shows 3 stars
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) comments.getAdapter();
+        int five = IntStream.range(2, 11).filter(i -> ((Comment) adapter.getItem(i)).getRating() == 5).findFirst().getAsInt();
+        View first = adapter.getView(1, adapter.getView(five, null, comments), comments);
         assertEquals("lisi", text(first, R.id.comment_comment_name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.comment_comment_imageView3).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView4).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView5).getVisibility());
+
+        footer(comments).performClick();
+        waitFor(() -> rows(comments) == before + 1 && footerText(comments).equals("没有更多了"));
     }
 
     @Test
@@ -257,7 +313,7 @@ public class CourseCentreTest extends AppTestBase {
         assertEquals("您尚未登录，不能进行评论", ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        loginForResult(activity, login, "zhangsan", "123456");
         Intent sendIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookCommentSendActivity.class.getName(), sendIntent.getComponent().getClassName());
 
