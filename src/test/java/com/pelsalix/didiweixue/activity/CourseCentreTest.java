@@ -274,35 +274,46 @@ public class CourseCentreTest extends AppTestBase {
     public void commentsPageTenAtATimeAndASentCommentReloadsFromPageOne() {
         loginAs("lisi", "123456");
         int before = service.where("reviews", "productId", "1").size();
-        BookCityDetailActivity activity = detail("1");
-        ListView comments = commentTab(activity);
-        waitFor(() -> rows(comments) == 10);
-        assertEquals("查看更多", footerText(comments));
-        footer(comments).performClick();
-        waitFor(() -> rows(comments) == before && footerText(comments).equals("没有更多了"));
+        JsonArray reviews = service.table("reviews");
+        int seeded = reviews.size();
+        try {
+            BookCityDetailActivity activity = detail("1");
+            ListView comments = commentTab(activity);
+            waitFor(() -> rows(comments) == 10);
+            assertEquals("查看更多", footerText(comments));
+            footer(comments).performClick();
+            waitFor(() -> rows(comments) == before && footerText(comments).equals("没有更多了"));
 
-        activity.findViewById(R.id.share_img_comment).performClick();
-        BookCommentSendActivity send = Robolectric.buildActivity(BookCommentSendActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        ((EditText) send.findViewById(R.id.comment_content_edit)).setText("讲解细致，很有帮助");
-        ((RatingBar) send.findViewById(R.id.comment_score_rb)).setRating(3);
-        send.findViewById(R.id.comment_send_commit).performClick();
-        waitFor(send::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> rows(comments) == 10
-                && "讲解细致，很有帮助".equals(text(comments.getAdapter().getView(1, null, comments), R.id.comment_comment_content)));
-        assertEquals("查看更多", footerText(comments));
-        // the new 3-star comment drawn into a recycled 5-star row shows 3 stars
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) comments.getAdapter();
-        int five = IntStream.range(2, 11).filter(i -> ((Comment) adapter.getItem(i)).getRating() == 5).findFirst().getAsInt();
-        View first = adapter.getView(1, adapter.getView(five, null, comments), comments);
-        assertEquals("lisi", text(first, R.id.comment_comment_name));
-        assertEquals(View.VISIBLE, first.findViewById(R.id.comment_comment_imageView3).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView4).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView5).getVisibility());
+            activity.findViewById(R.id.share_img_comment).performClick();
+            BookCommentSendActivity send = Robolectric.buildActivity(BookCommentSendActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ((EditText) send.findViewById(R.id.comment_content_edit)).setText("讲解细致，很有帮助");
+            ((RatingBar) send.findViewById(R.id.comment_score_rb)).setRating(3);
+            send.findViewById(R.id.comment_send_commit).performClick();
+            waitFor(send::isFinishing);
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> rows(comments) == 10
+                    && "讲解细致，很有帮助".equals(text(comments.getAdapter().getView(1, null, comments), R.id.comment_comment_content)));
+            assertEquals("查看更多", footerText(comments));
+            // the new 3-star comment drawn into a recycled 5-star row shows 3 stars
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) comments.getAdapter();
+            int five = IntStream.range(2, 11).filter(i -> ((Comment) adapter.getItem(i)).getRating() == 5).findFirst().getAsInt();
+            View first = adapter.getView(1, adapter.getView(five, null, comments), comments);
+            assertEquals("lisi", text(first, R.id.comment_comment_name));
+            assertEquals(View.VISIBLE, first.findViewById(R.id.comment_comment_imageView3).getVisibility());
+            assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView4).getVisibility());
+            assertEquals(View.GONE, first.findViewById(R.id.comment_comment_imageView5).getVisibility());
 
-        footer(comments).performClick();
-        waitFor(() -> rows(comments) == before + 1 && footerText(comments).equals("没有更多了"));
+            footer(comments).performClick();
+            waitFor(() -> rows(comments) == before + 1 && footerText(comments).equals("没有更多了"));
+        } finally {
+            // other tests count course 1's seeded reviews
+            synchronized (reviews) {
+                while (reviews.size() > seeded) {
+                    reviews.remove(seeded);
+                }
+            }
+        }
     }
 
     @Test

@@ -127,6 +127,8 @@ public class QuestionListsTest extends AppTestBase {
         waitFor(() -> rows(list) == 10 && "工牌丢了找谁补办？".equals(share(list, 0).getShareContent()));
         pull(activity, false);
         runClock(() -> rows(list) == mine);
+        // other tests count the general questions
+        service.table("shares").remove(service.where("shares", "shareContent", "工牌丢了找谁补办？").get(0));
     }
 
     @Test
