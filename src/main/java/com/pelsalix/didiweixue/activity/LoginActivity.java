@@ -379,8 +379,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Message codes for mHandler are 0 (login succeeded, open the main tabs or return RESULT_OK), 1 (show obj as an
-	 * error), 2 (send result held in user) and 3 (QQ login failed).
+	 * Message codes for mHandler are 0 (login succeeded, open the main tabs, or return RESULT_OK
+	 * when started for a result), 1 (show obj as an error), 2 (send result held in user) and 3 (QQ
+	 * login failed).
 	 */
 	private void initHandler() {
 		mGetServerVersionHandler = new Handler() {
