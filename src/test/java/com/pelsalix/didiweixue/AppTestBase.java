@@ -61,6 +61,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Types a name and password into the login screen. */
+    protected static void fill(LoginActivity activity, String name, String pwd) {
+        ((EditText) activity.findViewById(R.id.activity_login_newname)).setText(name);
+        ((EditText) activity.findViewById(R.id.activity_login_newpwd)).setText(pwd);
+    }
+
     /**
      * Runs the LoginActivity that the caller started for a result, signs in there as a user would,
      * and hands the result it really set back to the caller.
@@ -70,8 +76,7 @@ public abstract class AppTestBase {
         LoginActivity activity = controller.get();
         shadowOf(activity).setCallingActivity(caller.getComponentName());
         controller.setup();
-        ((EditText) activity.findViewById(R.id.activity_login_newname)).setText(name);
-        ((EditText) activity.findViewById(R.id.activity_login_newpwd)).setText(password);
+        fill(activity, name, password);
         activity.findViewById(R.id.activity_user_login_confirm).performClick();
         waitFor(activity::isFinishing);
         shadowOf(caller).receiveResult(login, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
-
-    private static void fill(LoginActivity activity, String name, String pwd) {
-        ((EditText) activity.findViewById(R.id.activity_login_newname)).setText(name);
-        ((EditText) activity.findViewById(R.id.activity_login_newpwd)).setText(pwd);
-    }
 
     private static Intent waitForStart(LoginActivity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
