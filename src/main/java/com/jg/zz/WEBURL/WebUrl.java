@@ -2,12 +2,13 @@ package com.jg.zz.WEBURL;
 
 /**
  * 网页地址的各部分：站点地址、路由、方法名，以及作为参数的当前用户。
+ * 转成JSON时只含参数：用户id、会话id和系统类型。
  */
 public class WebUrl {
 
-    private String url;
-    private String routeFilter;
-    private String methodName;
+    private transient String url;
+    private transient String routeFilter;
+    private transient String methodName;
     private String userId;
     private String sid;
     private String osType;
@@ -32,11 +33,5 @@ public class WebUrl {
 
     public String getMethodName() {
         return methodName;
-    }
-
-    /** 网页参数：用户id、会话id和系统类型，以逗号分隔 */
-    @Override
-    public String toString() {
-        return userId + "," + sid + "," + osType;
     }
 }

@@ -1,5 +1,7 @@
 package com.jg.zz.WEBURL;
 
+import android.net.Uri;
+
 import com.jg.zz.util.GsonUtils;
 
 /**
@@ -23,7 +25,8 @@ public class ZZWebUrlStringFactory extends WebUrlStringFactory {
         String webString = webUrl.getUrl() + "/"
                 + webUrl.getRouteFilter() + "/" + webUrl.getMethodName();
 
-        String params = GsonUtils.toJson(webUrl.toString());
+        // the user's parameters as JSON, encoded as one path segment
+        String params = Uri.encode(GsonUtils.toJson(webUrl));
 
         webString += "/" + params;
 

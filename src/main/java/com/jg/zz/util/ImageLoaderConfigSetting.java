@@ -2,7 +2,7 @@ package com.jg.zz.util;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -62,7 +62,8 @@ public class ImageLoaderConfigSetting {
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.discCacheFileCount(100).discCache(new UnlimitedDiscCache(cacheDir))
+				.discCacheFileCount(100).discCache(new TotalSizeLimitedDiscCache(cacheDir,
+						new Md5FileNameGenerator(), 50 * 1024 * 1024))
 				.defaultDisplayImageOptions(displayImageOptions)
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s),readTimeout (30 s)超时时间
 				.writeDebugLogs()

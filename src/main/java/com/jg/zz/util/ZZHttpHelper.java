@@ -62,9 +62,10 @@ public class ZZHttpHelper {
             if (envelope.bodyIn instanceof SoapFault) {
                 SoapFault fault = (SoapFault) envelope.bodyIn;
                 callBack.callFail(fault.toString());
+            } else {
+                Log.e("exception log", e.toString());
+                callBack.callFail(e.toString());
             }
-            Log.e("exception log", e.toString());
-            callBack.callFail(e.toString());
         }
     }
 

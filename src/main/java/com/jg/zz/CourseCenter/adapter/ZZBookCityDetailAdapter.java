@@ -42,7 +42,9 @@ import com.pelsalix.didiweixue.utils.StringUtil;
 import com.pelsalix.didiweixue.widget.RoundProgressBar;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 书城详情适配类
@@ -66,6 +68,10 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 	 * 标记本书籍是否保存
 	 */
 	private boolean hasSaveBook2Sqlite = false;
+	/**
+	 * 本适配器已开始下载的章节id
+	 */
+	private Set<String> startedChapterIds = new HashSet<String>();
 
 	public ZZBookCityDetailAdapter(Book book,Context ctx,ListView listview) {
 		this.ctx=ctx;
@@ -145,9 +151,9 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 		viewHolder.mCommentName.setText(chapter.getChapterName()); 
 		viewHolder.mCommentSize.setText(chapter.getFileSize());
 		viewHolder.setState(statu);
-		// Each time a row whose chapter is in state 2 is rendered, downLoadBook runs again, which
-		// fetches the URL and queues another task with the download manager.
-		if(statu == 2){ //正在下载
+		// A chapter saved as downloading (state 2) is resumed when its row is first drawn; a
+		// download this adapter already started is not fetched and queued again on a redraw.
+		if(statu == 2 && !startedChapterIds.contains(chapter.getChapterId())){ //正在下载
 			downLoadBook(chapter, viewHolder);
 			
 		}
@@ -344,6 +350,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 		// row shows "正在下载" while the URL is being fetched.
 		viewHolder.setState(2);
 		chapter.setStatus(2);
+		startedChapterIds.add(chapter.getChapterId());
 		
 		final RequestCallBack<File> callBack = new RequestCallBack<File>() {
 

@@ -105,7 +105,9 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 					}
 				}
 				isfist = false;
-				commentAdapter.updateList(showNewsReview);
+				// The page comes in the message, so overlapping fetches each add their own page.
+				allNewsReview.addAll((List<NewsReview>) msg.obj);
+				commentAdapter.updateList((List<NewsReview>) msg.obj);
 				commentAdapter.notifyDataSetChanged();
 				onLoad();
 				break;
@@ -344,10 +346,12 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 			@Override
 			public void run() {
 				// Replaces newsInfo with the server copy, looked up by the id stored in
-				// newsReview; a null reply posts nothing, so no header is added.
-				newsInfo = informationService.getOneNews(userInfo.getUserId(),
+				// newsReview; a null reply keeps the item passed in and posts nothing, so no
+				// header is added.
+				NewsInfo serverNewsInfo = informationService.getOneNews(userInfo.getUserId(),
 						userInfo.getSId(), newsReview.getNewsId());
-				if (newsInfo != null) {
+				if (serverNewsInfo != null) {
+					newsInfo = serverNewsInfo;
 					Message message = Message.obtain(mHandler, 1, newsInfo);
 					mHandler.sendMessage(message);
 				}
@@ -372,13 +376,11 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 								String.valueOf(tampage));
 
 				if (newsReviewsPage != null) {
-					// showNewsReview now holds only this page, while allNewsReview keeps every
-					// page loaded. A null reply posts nothing, so the loading views stay as they
-					// are.
-					showNewsReview = newsReviewsPage;
-					allNewsReview.addAll(showNewsReview);
+					// The message carries only this page; the handler adds it to allNewsReview,
+					// which keeps every page loaded. A null reply posts nothing, so the loading
+					// views stay as they are.
 					Message message = Message.obtain(mHandler, 2,
-							showNewsReview);
+							newsReviewsPage);
 					mHandler.sendMessage(message);
 				}
 			}

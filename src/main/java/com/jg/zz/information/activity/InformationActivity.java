@@ -117,9 +117,8 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 				if (newsInfosOfPage != null) {
 					showNewsInfos = newsInfosOfPage;
 					allNewsInfos.addAll(showNewsInfos);
-					// Called from the worker thread; onLoadMore only posts through refreshHandler,
-					// so the adapter is updated on the main thread 2000 ms later.
-					onLoadMore();
+					// The page is shown by handleMessage on the main thread 2000 ms later.
+					refreshHandler.sendEmptyMessageDelayed(0, 2000);
 				}
 			}
 		}).start();
@@ -131,6 +130,8 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 	public boolean handleMessage(Message msg) {
 		int what = msg.what;
 		mMyNewsAdaper.updateList(showNewsInfos);
+		mMyNewsAdaper.notifyDataSetChanged();
+		onLoad();
 		// Returning false lets the Handler's own handleMessage run too.
 		return false;
 	}
@@ -149,13 +150,7 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 
 	@Override
 	public void onLoadMore() {
-		refreshHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				mMyNewsAdaper.updateList(showNewsInfos);
-				mMyNewsAdaper.notifyDataSetChanged();
-				onLoad();
-			}
-		}, 2000);
+		// 上拉加载下一页
+		refleshData(++page);
 	}
 }

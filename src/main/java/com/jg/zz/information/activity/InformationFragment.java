@@ -182,11 +182,12 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 					refreshHandler.sendMessage(onLoadMoreMsg);
 					 
 					 
-					 // showNewsInfos holds only the latest page. allNewsInfos gathers every page,
-					 // so click positions index across all loaded rows.
+					 // showNewsInfos holds only the latest page, and the message carries it.
+					 // allNewsInfos gathers every page on the main thread, so click positions
+					 // index across all loaded rows.
 					 showNewsInfos=newsInfosOfPage;
-					 allNewsInfos.addAll(showNewsInfos);
 					 Message reflashMsg=Message.obtain();
+					 reflashMsg.obj=showNewsInfos;
 					 Bundle data=new Bundle();
 					 data.putSerializable("msgType", MsgType.ReflashPageData);
 					 reflashMsg.setData(data);
@@ -199,6 +200,8 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 					bundle.putSerializable("msgType", MsgType.HaveError);
 					Stopmessage.setData(bundle);
 					refreshHandler.sendMessage(Stopmessage);
+					// The failed page is asked for again by the next load-more.
+					InformationFragment.page=tmpPage-1;
 				}
 			}
 		}).start();
@@ -222,7 +225,8 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 				textView.setVisibility(View.GONE);
 				onLoad();
 				// updateList appends, so each new page goes below the earlier ones.
-				mMyNewsAdaper.updateList(showNewsInfos);
+				allNewsInfos.addAll((List<NewsInfo>) msg.obj);
+				mMyNewsAdaper.updateList((List<NewsInfo>) msg.obj);
 				mMyNewsAdaper.notifyDataSetChanged();
 				break;
 				
@@ -239,7 +243,8 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 			case HaveError:
 				bar.setVisibility(View.GONE);
 				textView.setVisibility(View.GONE);
-				Toast.makeText(getActivity(), "无法获取数据,请检查网络情况或账号安全", Toast.LENGTH_SHORT).show();
+				// context stays set after the fragment leaves its activity
+				Toast.makeText(context, "无法获取数据,请检查网络情况或账号安全", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -262,7 +267,7 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 	
 	@Override
 	public void onLoadMore() {
-		// The page number advances before the request is made, whatever its result.
+		// The page number advances before the request is made; a failed request sets it back.
 		page++;
 		onLoadMoreData(page);
 	}

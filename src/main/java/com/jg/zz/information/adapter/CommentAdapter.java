@@ -74,9 +74,11 @@ public class CommentAdapter extends BaseAdapter implements UpdateListIntf{
               holder=(MyViewHolder)convertView.getTag();
           }
         holder.tvUserName.setText(item.getTrueName());
-        // A null or empty time sets no text at all.
+        // A null or empty time clears the date a recycled row showed.
         if(item.getCreateTime()!=null&&!item.getCreateTime().equalsIgnoreCase("")){
             holder.tvUserCommentDate.setText(item.getCreateTime());
+        }else {
+            holder.tvUserCommentDate.setText("");
         }
         holder.tvUserCommentContext.setText(item.getCommentText());
         // An image is requested only when the URL is not empty.

@@ -79,16 +79,14 @@ public class MyNewsAdapter extends BaseAdapter implements UpdateListIntf {
             holder.tvTitle=(TextView)convertView.findViewById(R.id.tv_messageTitle);
             holder.newTag=(ImageView)convertView.findViewById(R.id.new_tag);
             holder.ivPic=(ImageView)convertView.findViewById(R.id.iv_default);
-            //30天内发布的新闻显示“新”标记
-            if(timeDifferences<=30){
-            	holder.newTag.setVisibility(View.VISIBLE);
-            }
             holder.tvData=(TextView)convertView.findViewById(R.id.tvdata);
             holder.tvPing=(TextView)convertView.findViewById(R.id.tvping);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
         }
+        //30天内发布的新闻显示“新”标记，复用的行按本条新闻重新设置
+        holder.newTag.setVisibility(timeDifferences<=30 ? View.VISIBLE : View.GONE);
         holder.tvTitle.setText(item.getTitle());
         if(item.getCreateTime()!=null&&!item.getCreateTime().equalsIgnoreCase("")){
             holder.tvData.setText(item.getCreateTime());
