@@ -71,9 +71,10 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
     private int isSerialize=0;
     /**
      * True from onPause until the next onResume; while true, a fetch result is not applied to the
-     * views.
+     * views but kept for onResume (hasPendingResult).
      */
     private boolean isDestory=false;
+    private boolean hasPendingResult=false;
     private boolean isShared=false;
 	/**
 	 * Index of the tab last passed to replaceFragment; -1 until the first one is shown.
@@ -116,8 +117,8 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
     				mProgressBar.setVisibility(View.GONE);
     				break;
     			case 0:
-    				// A result that arrives while paused is dropped, and the progress view stays
-    				// as it was.
+    				// A result that arrives while paused is applied when the screen resumes.
+    				hasPendingResult=isDestory;
     				if(!isDestory){
     					if(mBookDetail!=null){
     						// A non-empty error from the service is shown as a toast, and the
@@ -158,6 +159,9 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
    	protected void onResume(){
     	isDestory=false;
     	super.onResume();
+    	if(hasPendingResult){
+    		mHandler.sendEmptyMessage(0);
+    	}
    	}
     /**
      * Setting the listener replaces any earlier one, so repeated failures never stack retries.
@@ -365,6 +369,10 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
 	}
 	@Override
 	public void onClick(View v) {
+		// Until the detail is shown only the back arrow works, as the tabs and pages read it.
+		if(currentIndex==-1 && v.getId()!=R.id.activity_book_detail_back){
+			return;
+		}
 		switch(v.getId()){
 		case R.id.activity_book_detail_back:
 			finish();

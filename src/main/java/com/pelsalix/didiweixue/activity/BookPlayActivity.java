@@ -101,6 +101,7 @@ public class BookPlayActivity extends FragmentActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				FileInputStream fis = null;
 				try {
 					File file = new File(getFilesDir().getPath() + "/BookTown/DownLoad/" + bookId, chapterId + ".jgc");
 					if (!file.exists()) {
@@ -111,9 +112,10 @@ public class BookPlayActivity extends FragmentActivity {
 								UIUtils.closeLoadingDianlog();
 							}
 						});
+						return;
 					}
 					ParseUtils parseUtils = new ParseUtils();
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					FileChannel fc = fis.getChannel();
 					// Only the first 64 KiB of the file are read as the index text. The channel
 					// position then stays after those bytes for the releaseFile calls below.
@@ -147,6 +149,21 @@ public class BookPlayActivity extends FragmentActivity {
 					handler.sendEmptyMessage(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A bad index, entry or page leaves nothing to show: the dialog closes with a toast.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BookPlayActivity.this, "课程文件无法打开", Toast.LENGTH_LONG).show();
+							UIUtils.closeLoadingDianlog();
+						}
+					});
+				} finally {
+					if (fis != null) {
+						try {
+							fis.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		}).start();

@@ -130,6 +130,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					tempBooks = null;
 					break;
 				case 2:
+					// The new page comes in the message and is added here, on the main thread.
+					if (msg.obj != null) {
+						categorybooks.addAll((List<Book>) msg.obj);
+					}
 					mAdapter.notifyDataSetChanged();
 					mListView.stopLoadMore();
 					if (isNoMore) {
@@ -234,17 +238,16 @@ private IXListViewLoadMore mLoadMoreListener = new IXListViewLoadMore() {
 							GetUserInfo.getInstance(CategoryActivity.this).getSId(), 
 							id ,String.valueOf(pageNum));
 						if (addCategorybooks != null && addCategorybooks.size()>0) {
-							categorybooks.addAll(addCategorybooks);
-							// A page of fewer than 32 books marks the end. Message 2 then shows
-							// the no-more footer.
-							if (addCategorybooks.size() < 32) {
+							// A page of fewer than 30 books marks the end. Message 2 then adds
+							// the page and shows the no-more footer.
+							if (addCategorybooks.size() < 30) {
 								isNoMore = true;
 							}
 						} else {
 								pageNum--;
 								isNoMore = false;
 						}
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, addCategorybooks).sendToTarget();
 						} else {
 							// With no network, further pulls are blocked until a refresh.
 							isNoMore = true;

@@ -80,9 +80,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	}
 	//验证手机
 	public boolean isMobileNO(String mobiles) {
-		// Accepts 11 characters with prefix 13, 15 (not 154) or 18 (not 184). For example,
+		// Accepts 11 digits with prefix 13, 15 (not 154) or 18 (not 184). For example,
 		// "13812345678" passes and "15412345678" fails.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[^4]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[^4,\\D]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

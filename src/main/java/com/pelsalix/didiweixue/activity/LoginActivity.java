@@ -447,7 +447,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Runs on the login worker thread. The enterprise id is overwritten with the logged-in user's
 	 * id before the model is kept in memory and saved to SQLite. A null model is reported as code
-	 * 1.
+	 * 1 with its message.
 	 */
 	private void updateEnterpriseMsg() {
 
@@ -463,7 +463,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			mHandler.sendEmptyMessage(0);
 		} else {
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, "企业信息获取失败，请重试").sendToTarget();
 		}
 
 	}

@@ -80,9 +80,19 @@ public class ShareCommentActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share_comment);
+		// The camera may outlive this activity; the photo's path comes back with the saved state.
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath", "");
+		}
 		initHandler();
 		initView();
 		initListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
 	}
 
 	private void initView() {
@@ -271,6 +281,7 @@ public class ShareCommentActivity extends Activity implements View.OnClickListen
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(path, 640, 853, false);
 			FileOutputStream fos = new FileOutputStream(compressFile);
 			compressBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			fos.close();
 			compressBitmap.recycle();
 			// Only one picture is allowed: drop the "add" placeholder once it is taken
 			if (showPics.size() == 2) {
@@ -282,6 +293,7 @@ public class ShareCommentActivity extends Activity implements View.OnClickListen
 			mShareImgAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIUtils.showToast(ShareCommentActivity.this, "图片获取失败", 500);
 		}
 	}
 
@@ -352,6 +364,9 @@ public class ShareCommentActivity extends Activity implements View.OnClickListen
 							pics.add(pic);
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							// A picture that cannot be read fails the whole send.
+							mHandler.sendEmptyMessage(SEND_FAIL);
+							return;
 						}
 					}
 				}
