@@ -78,7 +78,7 @@ final class CourseOperations {
             }
             return page(stub, products(stub, ids, byId(false)), param, CATEGORY_PAGE_SIZE).toString();
         });
-        // no parameter -> [{"id","name","subCategories":[{"id","name"}]}]
+        // no parameter -> [{"id","name","subCategories":[{"id","name"}]}], a leaf without "subCategories"
         stub.register("AppGetCategory", param -> {
             JsonArray tree = new JsonArray();
             for (JsonElement e : stub.where("categories", "parentId", "")) {
@@ -87,7 +87,9 @@ final class CourseOperations {
                 for (JsonElement sub : stub.where("categories", "parentId", text(group, "id"))) {
                     subs.add(node(sub.getAsJsonObject()));
                 }
-                group.add("subCategories", subs);
+                if (subs.size() > 0) {
+                    group.add("subCategories", subs);
+                }
                 tree.add(group);
             }
             return tree.toString();

@@ -36,26 +36,26 @@ public class MyCommentActivity extends Activity {
 
 	/**
 	 * 0 first page, 1 next page; msg.obj is the list. getMyCommentProduct answers a reply that is
-	 * no list with one empty Comment, so a first row without text means the request failed.
+	 * no list with one Comment holding the server's error, and a failed call with null.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			List<Comment> list = (List<Comment>) msg.obj;
-			boolean failed = list == null
-					|| (list.size() > 0 && TextUtils.isEmpty(list.get(0).getReviewText()));
+			String error = list == null ? "评论暂时无法获得" : list.size() > 0 ? list.get(0).getError() : null;
+			boolean failed = !TextUtils.isEmpty(error);
 			if (msg.what == 1) {
 				mListView.stopLoadMore();
 				if (failed) {
-					UIUtils.showToast(MyCommentActivity.this, "评论暂时无法获得", 1500);
+					UIUtils.showToast(MyCommentActivity.this, error, 1500);
 					return;
 				}
 				if (!list.isEmpty()) {
 					pageNum++;
 				}
 			} else if (failed || list.isEmpty()) {
-				HomePageFragment.showFail(mProgressBar, failed ? "评论暂时无法获得" : "您还没有发表过评论",
+				HomePageFragment.showFail(mProgressBar, failed ? error : "您还没有发表过评论",
 						new Runnable() {
 							public void run() {
 								getComments(1, 0);

@@ -130,10 +130,12 @@ public class BookSearchResultAdapter extends BaseAdapter {
 			viewHolder.mScore.setText(book.getReviewCount());
 			
 			String url = book.getPictureUrl();
-			// The cover is requested only for a non-empty URL. An empty URL leaves the ImageView
-			// as it was.
+			// The cover is requested only for a non-empty URL. An empty URL still goes to the
+			// loader, which drops the row's earlier request and clears the ImageView.
 			if(!TextUtils.isEmpty(url)){
 				mBU.display(viewHolder.mBookPic, url, mOptions);
+			}else {
+				mBU.display(viewHolder.mBookPic, null);
 			}
 			
 			//设置星星;

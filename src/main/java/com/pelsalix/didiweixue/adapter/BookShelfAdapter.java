@@ -107,12 +107,14 @@ public class BookShelfAdapter extends BaseAdapter {
 				mHolder.mBookNum.setText(book.getClickCount());
 				mHolder.mScore.setText(book.getReviewCount());
 				String url = book.getPictureUrl();
-				// The cover is loaded through the Universal Image Loader singleton, and only when
-				// the URL is non-empty.
+				// The cover is loaded through the Universal Image Loader singleton; an empty URL
+				// drops the row's earlier request and shows the empty-URL image.
 				if(!TextUtils.isEmpty(url)){
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.displayImage(book.getPictureUrl(),
 							mHolder.Header);
+				}else {
+					ImageLoader.getInstance().displayImage(null, mHolder.Header);
 				}
 				//设置星星;
 				String score = book.getScore();

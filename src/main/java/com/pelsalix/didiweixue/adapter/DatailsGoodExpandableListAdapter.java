@@ -70,7 +70,9 @@ public class DatailsGoodExpandableListAdapter extends BaseExpandableListAdapter 
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		
-		return categorys.get(groupPosition).getSubCategories().size();
+		// A category without a child list has no children, as getGroupView allows.
+		return categorys.get(groupPosition).getSubCategories() == null ? 0
+				: categorys.get(groupPosition).getSubCategories().size();
 		
 	}
 

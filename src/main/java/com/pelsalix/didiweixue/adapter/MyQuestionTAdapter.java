@@ -101,11 +101,13 @@ public class MyQuestionTAdapter extends BaseAdapter {
                 if (examination != null) {
     
                     viewHolder.mTitle.setText(examination.getShareContent());
-                    // When the create time is empty the date text is not touched, so a recycled
-                    // row keeps its earlier value.
+                    // When the create time is empty the date text is cleared, so a recycled row
+                    // keeps no earlier value.
                     if (!TextUtils.isEmpty(examination.getCreateTime()))
                     	viewHolder.mTendtime.setText(TimeUtils.getStrToFormat(examination.getCreateTime(),
     						"yyyy/MM/dd hh:mm:ss aa","yyyy-MM-dd HH:mm")) ;
+                    else
+                    	viewHolder.mTendtime.setText("");
                     viewHolder.num.setText("回答: "+examination.getSubShareReviewCount());
                     // Solve state "0" means unsolved; any other value shows as solved. A null
                     // state throws.

@@ -120,11 +120,14 @@ public class PopularBookAdapter extends BaseAdapter {
 				viewHolder.mBookNum.setText(book1.getClickCount());
 
 				viewHolder.mScore.setText(book1.getReviewCount());
-				// An empty picture URL leaves the image view as it was last bound.
+				// An empty picture URL goes to the loader too, which drops the row's earlier
+				// request and shows the empty-URL image.
 				if (!TextUtils.isEmpty(book1.getPictureUrl())) {
 					// The shared image loader loads the cover and sets it on the view.
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.displayImage(book1.getPictureUrl(), viewHolder.mBookPic);
+				} else {
+					ImageLoader.getInstance().displayImage(null, viewHolder.mBookPic);
 				}
 
 				// 替换星级

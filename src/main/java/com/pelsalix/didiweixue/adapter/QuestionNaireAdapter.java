@@ -2,6 +2,7 @@ package com.pelsalix.didiweixue.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,6 +82,7 @@ public class QuestionNaireAdapter extends BaseAdapter {
 			viewHolder.mTtime = (TextView) convertView
 					.findViewById(R.id.item_test_time);
 			viewHolder.btnexam=(Button)convertView .findViewById(R.id.item_test_btnbegin);
+			viewHolder.btnBackground=viewHolder.btnexam.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -92,11 +94,12 @@ public class QuestionNaireAdapter extends BaseAdapter {
 				viewHolder.mTitle.setText(examination.getTitle());
 				viewHolder.mTbegintime.setText("开始时间:" + examination.getStartDate());
 				viewHolder.mTendtime.setText("结束时间:" + examination.getEndDate());
-			    // The defaults are set before the status check, so icon, text and color are reset
-			    // on a recycled row. Status "0" repeats them.
+			    // The defaults are set before the status check, so icon, text, color and button
+			    // background are reset on a recycled row. Status "0" repeats them.
 			    viewHolder.img.setImageResource(R.drawable.questionno);
 			    viewHolder.btnexam.setText("开始问卷");
 			    viewHolder.btnexam.setTextColor(ctx.getResources().getColor(R.color.blue));
+			    viewHolder.btnexam.setBackground(viewHolder.btnBackground);
 				// An empty status, or any value other than "0" and "1", keeps the default start
 				// state.
 				if(!TextUtils.isEmpty(examination.getStatus())){
@@ -129,5 +132,6 @@ public class QuestionNaireAdapter extends BaseAdapter {
 		TextView mTtime;
 		ImageView img;
 		Button btnexam;
+		Drawable btnBackground;
 	}
 }

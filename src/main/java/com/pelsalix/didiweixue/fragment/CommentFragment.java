@@ -174,6 +174,7 @@ public class CommentFragment extends BaseFragment {
 							else
 								commentProducts = new ArrayList<Comment>();
 							commentProducts.addAll(tempCommentProducts);
+							mAdapter.setComments(commentProducts);
 							mAdapter.notifyDataSetChanged();
 							// This turns load-more back on after an earlier noMoreForShow, since
 							// the list now restarts from page 1.
@@ -192,6 +193,10 @@ public class CommentFragment extends BaseFragment {
 					isNoMore = false;
 					break;
 				case 2: // 点击后的处理
+					// The new page comes in the message and is appended here, on the main thread.
+					if (msg.obj != null) {
+						commentProducts.addAll((List<Comment>) msg.obj);
+					}
 					mAdapter.notifyDataSetChanged();
 					mListView.stopLoadMore();
 					// isNoMore is set on the worker thread, either when the last page arrives or
@@ -358,9 +363,8 @@ public class CommentFragment extends BaseFragment {
 													.getSId());
 							if (addCommentProducts != null
 									&& addCommentProducts.size() > 0) {
-								// The rows are appended on the worker thread, and the adapter is
-								// told through message 2.
-								commentProducts.addAll(addCommentProducts);
+								// The rows go to message 2, which appends them and tells the
+								// adapter.
 								if (addCommentProducts.size() < 10) { // 全部数据加载完毕！
 									isNoMore = true;
 								}
@@ -368,7 +372,7 @@ public class CommentFragment extends BaseFragment {
 								pageNum--;
 								isNoMore = false;
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, addCommentProducts).sendToTarget();
 						} else {
 							// With no network the footer shows no-more, after a 2 second delay.
 							isNoMore = true;

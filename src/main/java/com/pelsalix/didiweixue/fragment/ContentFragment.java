@@ -58,8 +58,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 	// 企业信息相关的内容
 	private TextView titleTextView;
 	private EnterPriseManagerIntf enterPriseManager;
-	// Counts the two startup loads, pictures (message 0) and company info (message 1). Each
-	// completion adds 1, and the loading dialog closes at 0, for example -2 → -1 → 0.
+	// Counts the two startup loads, pictures (message 0) and company info (message 1, or 2 when
+	// it failed). Each completion adds 1, and the loading dialog closes at 0, for example -2 → -1 → 0.
 	private int dialogState = -2;
 
 	@Override
@@ -164,6 +164,9 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 			case 1:
 				dialogState++;
 				setTitle();
+				break;
+			case 2: // 企业信息获取失败，没有标题可设
+				dialogState++;
 				break;
 			}
 			if (dialogState == 0) {
@@ -294,7 +297,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 				EnterpriseModel enterpriseModel = enterPriseManager
 						// 从服务器获取企业信息
 						.getEnterPriseModelFromServer();
-				// Only a non-null server model is stored and reported back.
+				// Only a non-null server model is stored and reported back; a failure still counts
+				// toward closing the dialog.
 				if (enterpriseModel != null) {
 					enterpriseModel.setEnterpriseId(mUserInfo.getEnterpriseid());
 					enterPriseManager // 把最新的企业信息保存到app中
@@ -302,6 +306,8 @@ public class ContentFragment extends Fragment implements View.OnClickListener {
 					enterPriseManager // 把最新的企业信息保存到sqlite中
 							.saveEnterPriseModelToSqlite(enterpriseModel);
 					updateEnterpriseMsgHandler.sendMessage(new Message());
+				} else {
+					mHandler.sendEmptyMessage(2);
 				}
 
 			}

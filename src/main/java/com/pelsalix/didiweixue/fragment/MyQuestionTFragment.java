@@ -337,6 +337,9 @@ public class MyQuestionTFragment extends BaseFragment{
 						}
 					}
 				}else{
+					// A failed pull-up asks for the same page next time.
+					if(!isFresh)
+						pageIndex--;
 					UIUtils.showToast(getActivity(),
 							"暂时没有相关数据", 1500);
 				}

@@ -518,7 +518,9 @@ public class ShelfCityService {
 				e.printStackTrace();
 				if (result != null) {
 					try {
+						JSONObject object = new JSONObject(result);
 						Comment comment = new Comment();
+						comment.setError(object.getString("Error"));
 						comments.add(comment);
 					} catch (Exception e2) {
 						e2.printStackTrace();
