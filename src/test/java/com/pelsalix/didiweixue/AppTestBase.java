@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -59,6 +63,19 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Draws list row withCover until its cover has loaded, then binds that view to row without (a
+     * course with no cover) as a scrolled list does; returns the picture the row then shows.
+     */
+    protected static Drawable coverOnReuse(ListView list, int withCover, int without, int imageId) {
+        View row = list.getAdapter().getView(withCover, null, list);
+        ImageView image = (ImageView) row.findViewById(imageId);
+        waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+        list.getAdapter().getView(without, row, list);
+        waitFor(() -> true);
+        return image.getDrawable();
     }
 
     /** Types a name and password into the login screen. */

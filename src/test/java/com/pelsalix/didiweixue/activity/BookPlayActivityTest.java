@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -162,6 +163,8 @@ public class BookPlayActivityTest extends AppTestBase {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertFalse(new File(release, bad).exists());
             assertEquals("", counter(activity));
+            assertEquals("课程文件无法打开", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

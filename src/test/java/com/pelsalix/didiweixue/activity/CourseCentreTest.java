@@ -37,8 +37,10 @@ import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Categories, category courses, course detail, comments, my comments and MainActivity. */
@@ -141,27 +143,35 @@ public class CourseCentreTest extends AppTestBase {
     public void categoryCoursesPageUntilAShortPageAndRefresh() {
         JsonArray products = service.table("products");
         List<JsonObject> added = new ArrayList<JsonObject>();
-        for (int i = 1; i <= 35; i++) {
+        for (int i = 1; i <= 65; i++) {
             JsonObject p = new JsonObject();
             p.addProperty("productId", String.valueOf(1000 + i));
             p.addProperty("productName", "入职课程" + i);
             p.addProperty("author", "培训部");
             p.addProperty("categoryId", "5");
             p.addProperty("clickCount", "0");
+            p.addProperty("picture", i == 1 ? "course_cover.png" : "");
             added.add(p);
         }
         synchronized (products) {
             added.forEach(products::add);
         }
         try {
+            // used by touch, so no row is selected and the list stays at its top as it grows
+            ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
             CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class,
                     new Intent().putExtra("id", "5")).setup().get();
             ListView list = (ListView) activity.findViewById(R.id.activity_category_xlistview);
             waitFor(() -> rows(list) == 30);
             assertEquals("查看更多", footerText(list));
+            // a recycled row that showed a cover shows none for a course without one
+            assertEquals(R.drawable.message, shadowOf(coverOnReuse(list, 1, 2, R.id.item_popular_book_img)).getCreatedFromResId());
             footer(list).performClick();
-            waitFor(() -> rows(list) == 35 && footerText(list).equals("没有更多了"));
-            assertEquals("入职课程35", text(list.getAdapter().getView(35, null, list), R.id.item_popular_book_bookname));
+            waitFor(() -> rows(list) == 60);
+            assertEquals("查看更多", footerText(list));
+            footer(list).performClick();
+            waitFor(() -> rows(list) == 65 && footerText(list).equals("没有更多了"));
+            assertEquals("入职课程65", text(list.getAdapter().getView(65, null, list), R.id.item_popular_book_bookname));
 
             pullDown(list);
             waitFor(() -> {
@@ -211,6 +221,24 @@ public class CourseCentreTest extends AppTestBase {
         View pageRoot = page.getWindow().getDecorView();
         assertEquals("高效沟通技巧", text(pageRoot, R.id.activity_bookcity_content_top_title));
         assertEquals("《高效沟通技巧》内容介绍：", text(pageRoot, R.id.activity_bookcity_content_title));
+    }
+
+    @Test
+    public void courseDetailArrivingWhilePausedShowsOnResumeAndTabsWaitForIt() {
+        ActivityController<BookCityDetailActivity> controller;
+        // the service answers once the lock is let go, while the screen is paused
+        synchronized (service.table("products")) {
+            controller = Robolectric.buildActivity(BookCityDetailActivity.class, new Intent().putExtra("id", "1")).setup();
+            controller.get().findViewById(R.id.activity_bookdetail_intro_btn).performClick();
+            controller.pause();
+        }
+        BookCityDetailActivity activity = controller.get();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        controller.resume();
+        waitFor(() -> activity.findViewById(R.id.activity_shelf_progressbar).getVisibility() == View.GONE);
+        assertEquals("高效沟通技巧", text(activity.getWindow().getDecorView(), R.id.activity_book_detail_bookname));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("mCityFragment"));
     }
 
     /** The content page of a course, opened from its detail screen as a user does. */
@@ -317,6 +345,29 @@ public class CourseCentreTest extends AppTestBase {
     }
 
     @Test
+    public void commentsPulledAfterAnEmptyFirstLoadAreShown() {
+        ListView comments = commentTab(detail("4"));
+        waitFor(() -> failed((View) comments.getParent().getParent(), "暂时没有相关评论"));
+        JsonArray reviews = service.table("reviews");
+        JsonObject review = reviews.get(0).getAsJsonObject().deepCopy();
+        review.addProperty("productId", "4");
+        synchronized (reviews) {
+            reviews.add(review);
+        }
+        try {
+            pullDown(comments);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return rows(comments) == 1;
+            });
+        } finally {
+            synchronized (reviews) {
+                reviews.remove(review);
+            }
+        }
+    }
+
+    @Test
     public void commentingAsksForLoginFirstAndRefusesEmptyText() {
         BookCityDetailActivity activity = detail("3");
         commentTab(activity);
@@ -350,7 +401,7 @@ public class CourseCentreTest extends AppTestBase {
     @Test
     public void myCommentsWithoutLoginShowTheFailurePanel() {
         MyCommentActivity activity = Robolectric.setupActivity(MyCommentActivity.class);
-        waitFor(() -> failed(activity.getWindow().getDecorView(), "评论暂时无法获得"));
+        waitFor(() -> failed(activity.getWindow().getDecorView(), "登录已失效，请重新登录"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelsalix.didiweixue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jg.zz.EnterpriseControl.EnterpriseModel;
 import com.jg.zz.MainTabHost.activity_fragment.MainTabHostActivity;
 import com.lidroid.xutils.DbUtils;
@@ -79,6 +81,20 @@ public class LoginActivityTest extends AppTestBase {
         clickAndExpectToast(activity, R.id.activity_user_login_confirm, "网络无连接，请检查网络");
         assertEquals(null, GetUserInfo.getInstance(activity).getUId());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCompanyThatCannotBeFetchedIsToldAndTheScreenStays() {
+        JsonObject user = service.where("users", "userName", "zhangsan").get(0).getAsJsonObject();
+        user.addProperty("enterpriseid", "9");
+        try {
+            LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+            fill(activity, "zhangsan", "123456");
+            clickAndExpectToast(activity, R.id.activity_user_login_confirm, "企业信息获取失败，请重试");
+            assertFalse(activity.isFinishing());
+        } finally {
+            user.addProperty("enterpriseid", "1");
+        }
     }
 
     @Test

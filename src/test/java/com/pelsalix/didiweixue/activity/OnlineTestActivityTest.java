@@ -18,7 +18,8 @@ public class OnlineTestActivityTest extends AppTestBase {
     @Test
     public void examAndQuizOpenTheUsersWebPages() {
         UserInfo user = loginAs("zhangsan", "123456");
-        String params = "/\"1," + user.getSId() + ",2\"";
+        // {"userId":"1","sid":"…","osType":"2"}, encoded as one path segment
+        String params = "/%7B%22userId%22%3A%221%22%2C%22sid%22%3A%22" + user.getSId() + "%22%2C%22osType%22%3A%222%22%7D";
         OnlineTestActivity exam = Robolectric.setupActivity(OnlineTestActivity.class);
         assertEquals("知识考试", ((TextView) exam.findViewById(R.id.web_page_title)).getText().toString());
         assertEquals("http://www.host.example/appLogin/apploginstudy" + params,

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,20 @@ public class ShareCommentActivityTest extends AppTestBase {
         InputStream in = new URL(share.getSharePictures().get(0).getPictureUrl()).openStream();
         assertArrayEquals(Files.readAllBytes(compressed.toPath()), in.readAllBytes());
         in.close();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
+        ActivityController<ShareCommentActivity> controller = Robolectric.buildActivity(ShareCommentActivity.class,
+                new Intent().putExtra("productId", "0")).setup();
+        tapCell(controller.get(), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_pic_photo).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        controller.recreate();
+        Files.copy(source("photo.png").toPath(), new File(photo.getPath()).toPath());
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, grid(controller.get()).getAdapter().getCount());
     }
 
     @Test

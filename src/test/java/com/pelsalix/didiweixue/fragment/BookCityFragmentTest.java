@@ -96,6 +96,16 @@ public class BookCityFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void redrawingADownloadingRowDoesNotStartItAgain() {
+        ListView list = chapters("1");
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.loading_linll).performClick();
+        list.getAdapter().getView(0, null, list);
+        // a second task for the chapter would stop the first, whose row then never completes
+        waitFor(() -> "已完成".equals(status(row)));
+    }
+
+    @Test
     public void failingUrlShowsToastAndReturnsToDownload() throws Exception {
         JsonObject video = service.where("chapters", "chapterId", "3").get(0).getAsJsonObject();
         video.addProperty("chapterVideoUrl", "missing.mp4");

@@ -3,6 +3,7 @@ package com.pelsalix.didiweixue.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.jg.zz.MainTabHost.activity_fragment.MainTabHostActivity;
@@ -14,11 +15,22 @@ import com.pelsalix.didiweixue.activity.MainActivity;
 import com.pelsalix.didiweixue.activity.OnlineTestActivity;
 import com.pelsalix.didiweixue.activity.QuestionNaireActivity;
 import com.pelsalix.didiweixue.activity.ReportActivity;
+import com.pelsalix.didiweixue.utils.GetUserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ContentFragmentTest extends AppTestBase {
+
+    @Test
+    public void aCompanyThatCannotBeFetchedStillClosesTheLoadingDialog() {
+        loginAs("zhangsan", "123456");
+        GetUserInfo.getInstance(RuntimeEnvironment.getApplication()).setEnterpriseid("9");
+        Robolectric.setupActivity(MainTabHostActivity.class);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
 
     @Test
     public void homeMenuOpensItsScreens() {

@@ -1,6 +1,7 @@
 package com.pelsalix.didiweixue.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelsalix.didiweixue.AppTestBase;
 import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.activity.BookCityDetailActivity;
@@ -96,8 +98,16 @@ public class CourseListTest extends AppTestBase {
         MainActivity activity = tab("1");
         ListView list = (ListView) activity.findViewById(R.id.search_listview);
         ((EditText) activity.findViewById(R.id.search_edit)).setText(" 管理 ");
-        activity.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> rows(list) == 5);
+        JsonObject second = service.where("products", "productId", "3").get(0).getAsJsonObject();
+        second.remove("picture");
+        try {
+            activity.findViewById(R.id.search_btn).performClick();
+            waitFor(() -> rows(list) == 5);
+            // a recycled row that showed a cover shows none for a course without one
+            assertNull(coverOnReuse(list, 1, 2, R.id.item_popular_book_img));
+        } finally {
+            second.addProperty("picture", "course_cover.png");
+        }
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("共5条", text(first, R.id.search_result_size));
         for (int i = 1; i <= 5; i++) {

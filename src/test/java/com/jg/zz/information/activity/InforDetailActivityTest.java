@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.jg.zz.information.model.NewsInfo;
 import com.jg.zz.information.model.NewsReview;
 import com.jg.zz.information.view.XListView;
@@ -91,7 +93,30 @@ public class InforDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void standaloneListShowsItsTenLocalItems() {
+    public void reviewsStillPageWhenTheItemIsNoLongerServed() {
+        loginAs("zhangsan", "123456");
+        JsonArray news = service.table("news");
+        JsonElement item = service.where("news", "Id", "13").get(0);
+        synchronized (news) {
+            news.remove(item);
+        }
+        try {
+            NewsInfo shown = new NewsInfo();
+            shown.setId(13);
+            XListView list = Robolectric.buildActivity(InforDetailActivity.class,
+                    new Intent().putExtra("newsinfo", shown)).setup().get().findViewById(R.id.lv_messagedetil);
+            waitFor(() -> rows(list) == 10);
+            InformationFragmentTest.footer(list).performClick();
+            waitFor(() -> rows(list) == 12);
+        } finally {
+            synchronized (news) {
+                news.add(item);
+            }
+        }
+    }
+
+    @Test
+    public void standaloneListShowsItsTenLocalItemsAndLoadsMore() {
         InformationActivity activity = Robolectric.setupActivity(InformationActivity.class);
         XListView list = activity.findViewById(R.id.mXlistview);
         waitFor(() -> {
@@ -99,5 +124,14 @@ public class InforDetailActivityTest extends AppTestBase {
             return rows(list) == 10;
         });
         assertEquals("this title:0", ((NewsInfo) list.getAdapter().getItem(1)).getTitle());
+        InformationFragmentTest.footer(list).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows(list) == 20;
+        });
+        // each row opens its own item
+        list.performItemClick(null, 15, 15);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(((NewsInfo) list.getAdapter().getItem(15)).getId(), ((NewsInfo) next.getSerializableExtra("newsinfo")).getId());
     }
 }
