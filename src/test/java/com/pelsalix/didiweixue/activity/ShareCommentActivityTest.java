@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,7 @@ public class ShareCommentActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the real photo, so a wrong path adds nothing
     public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
         ActivityController<ShareCommentActivity> controller = Robolectric.buildActivity(ShareCommentActivity.class,
                 new Intent().putExtra("productId", "0")).setup();

@@ -96,11 +96,13 @@ public class BookCityFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void redrawingADownloadingRowDoesNotStartItAgain() {
+    public void redrawingADownloadingRowDoesNotStartItAgain() throws Exception {
         ListView list = chapters("1");
         View row = list.getChildAt(0);
         row.findViewById(R.id.loading_linll).performClick();
         list.getAdapter().getView(0, null, list);
+        // every address asked for has come back before the main thread queues a task
+        Thread.sleep(500);
         // a second task for the chapter would stop the first, whose row then never completes
         waitFor(() -> "已完成".equals(status(row)));
     }
