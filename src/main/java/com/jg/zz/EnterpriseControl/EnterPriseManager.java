@@ -52,7 +52,7 @@ public class EnterPriseManager implements EnterPriseManagerIntf
 			mContext.startActivity(intent);
 		}else {
 			// The parsed model is neither saved nor made the runtime model here; callers do that.
-			enterpriseModel=(EnterpriseModel) GsonUtils.getFromGson(msg, EnterpriseModel.class);
+			enterpriseModel=GsonUtils.getFromGson(msg, EnterpriseModel.class);
 		}
 		return enterpriseModel;
 	}

@@ -55,7 +55,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 	private LayoutInflater	mInflater;
 	private ImageLoader		mLoader;
 	private RoundProgressBar mr;
-	private List<Chapter> books;
+	private List<Chapter> chapters;
 	private Context			ctx;
 	private DbUtils dbUtils;
 	private DownloadManager zzDownloadManager;
@@ -77,9 +77,8 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 		this.ctx=ctx;
 		this.mBook = book;
 		this.mListview = listview;
-		this.books=mBook.getChapters();
+		this.chapters=mBook.getChapters();
 		dbUtils=MyApplication.getInstance().getDbUtils();
-		mInflater=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLoader=ImageLoader.getInstance();
 		mOptions=ImageLoderUtil.getImageOptions();
@@ -97,7 +96,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 	}
 	public void setmBook(Book book) {
 		this.mBook = book;
-		this.books=mBook.getChapters();
+		this.chapters=mBook.getChapters();
 		// Replacing the book reloads the chapter statuses for the new chapter list.
 		updateBookChapterDownloadStatus();
 		
@@ -122,22 +121,22 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null chapter list is shown as an empty list.
-		return books!=null?books.size():0;
+		return chapters!=null?chapters.size():0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return books!=null?books.get(position):null;
+		return chapters!=null?chapters.get(position):null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return books!=null? position:0;
+		return chapters!=null? position:0;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Chapter chapter=books.get(position);
+		final Chapter chapter=chapters.get(position);
 		final int statu=chapter.getStatus();
 		// A new row is inflated on every call and convertView is not used, so each holder is bound
 		// to exactly one chapter.
@@ -163,7 +162,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 	private class ViewHolder{
 		TextView 		mCommentName,mCommentSize,mCommentTime;
 		ImageView 		img,videoPlayImageView,chapterTypeImageView;
-		RelativeLayout mDisplayRel,dd;
+		RelativeLayout mDisplayRel,mInfoRel;
 		LinearLayout mLoadRel,loading_lin;
 		RoundProgressBar mProgress;
 		Button btnPlay;
@@ -232,7 +231,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 		
 		private void initListener() {
 
-			dd.setOnClickListener(new View.OnClickListener() {
+			mInfoRel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -255,7 +254,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 				}
 			});
 			
-			dd.setOnLongClickListener(new View.OnLongClickListener() {
+			mInfoRel.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
 				public boolean onLongClick(View v) {
@@ -294,7 +293,7 @@ public class ZZBookCityDetailAdapter extends BaseAdapter {
 			this.mLoadRel=(LinearLayout) convertView.findViewById(R.id.loading_linll);
 			this.loading_lin=(LinearLayout) convertView.findViewById(R.id.loading_lin);
 			this.mProgress=(RoundProgressBar) convertView.findViewById(R.id.round_progress);
-			this.dd=(RelativeLayout) convertView.findViewById(R.id.commen_item_rell);
+			this.mInfoRel=(RelativeLayout) convertView.findViewById(R.id.commen_item_rell);
 			this.mBookStatus=(TextView) convertView.findViewById(R.id.download_status);
 			this.mCommentSize=(TextView) convertView.findViewById(R.id.commen_item_mm);
 			setChapterTypeImageViewSrc();

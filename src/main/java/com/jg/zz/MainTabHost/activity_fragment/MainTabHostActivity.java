@@ -168,8 +168,8 @@ public class MainTabHostActivity extends FragmentActivity {
 		// setup must come before addTab. Each tab's tag is its title text.
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		for (int i=0;i<fragmentArray.length;i++) {
-			TabHost.TabSpec setIndicator=mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(getTabItemView(i));
-			mTabHost.addTab(setIndicator, fragmentArray[i], null);
+			TabHost.TabSpec tabSpec=mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(getTabItemView(i));
+			mTabHost.addTab(tabSpec, fragmentArray[i], null);
 		}
 	}
 	

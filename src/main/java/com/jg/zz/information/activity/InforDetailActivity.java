@@ -218,7 +218,7 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 				String reviewContent = commentContentEdit.getText().toString();
 				// Empty input only shows a prompt; no request is sent.
 				if (TextUtils.isEmpty(reviewContent)) {
-					Toast.makeText(InforDetailActivity.this, "请输入评论内容", 0)
+					Toast.makeText(InforDetailActivity.this, "请输入评论内容", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					addNewsReview(reviewContent);
@@ -243,7 +243,7 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 	}
 
 	public void addNewsReviewSucc(String result) {
-		Toast.makeText(InforDetailActivity.this, "评论成功" + result, 0).show();
+		Toast.makeText(InforDetailActivity.this, "评论成功" + result, Toast.LENGTH_SHORT).show();
 		addReviewSuccTime++;
 		commentAdapter.updateReview(newsReview);
 		commentAdapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 	}
 
 	public void addNewsReviewFail(String result) {
-		Toast.makeText(InforDetailActivity.this, "评论失败" + result, 0).show();
+		Toast.makeText(InforDetailActivity.this, "评论失败" + result, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class InforDetailActivity extends Activity implements XListView.IXListVie
 	 * 如果没有新闻则显示提示
 	 */
 	private void newsInfoNull() {
-		Toast.makeText(InforDetailActivity.this, "无内容，请重新选择", 0).show();
+		Toast.makeText(InforDetailActivity.this, "无内容，请重新选择", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

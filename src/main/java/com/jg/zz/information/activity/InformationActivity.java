@@ -128,7 +128,6 @@ public class InformationActivity extends BaseActivity implements Handler.Callbac
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int what = msg.what;
 		mMyNewsAdaper.updateList(showNewsInfos);
 		mMyNewsAdaper.notifyDataSetChanged();
 		onLoad();

@@ -170,7 +170,6 @@ public class InformationFragment extends Fragment implements Handler.Callback, X
 				if(newsInfosOfPage!=null){
 					Message onLoadMoreMsg=Message.obtain();
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("msgType", MsgType.EnableOnloadMore);
 					// Only a full page of 10 keeps load-more on. For example, a page of 7 items
 					// disables it, because no further page is expected.
 					if(newsInfosOfPage.size()==onePageItemNum){
