@@ -73,7 +73,7 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
      * True from onPause until the next onResume; while true, a fetch result is not applied to the
      * views but kept for onResume (hasPendingResult).
      */
-    private boolean isDestory=false;
+    private boolean isPaused=false;
     private boolean hasPendingResult=false;
     private boolean isShared=false;
 	/**
@@ -118,8 +118,8 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
     				break;
     			case 0:
     				// A result that arrives while paused is applied when the screen resumes.
-    				hasPendingResult=isDestory;
-    				if(!isDestory){
+    				hasPendingResult=isPaused;
+    				if(!isPaused){
     					if(mBookDetail!=null){
     						// A non-empty error from the service is shown as a toast, and the
     						// detail is not displayed. The progress view is still hidden below.
@@ -152,12 +152,12 @@ public class BookCityDetailActivity extends FragmentActivity implements View.OnC
 	}
     @Override
    	protected void onPause(){
-    	isDestory=true;
+    	isPaused=true;
     	super.onPause();
    	}
     @Override
    	protected void onResume(){
-    	isDestory=false;
+    	isPaused=false;
     	super.onResume();
     	if(hasPendingResult){
     		mHandler.sendEmptyMessage(0);

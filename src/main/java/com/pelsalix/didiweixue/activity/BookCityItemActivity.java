@@ -197,14 +197,14 @@ public class BookCityItemActivity extends Activity implements OnClickListener {
 	    }
 	 
 	    @Override
-	    public boolean isViewFromObject(View arg0, Object arg1) {
-	        return arg0 == arg1;
+	    public boolean isViewFromObject(View view, Object object) {
+	        return view == object;
 	    }
 	 
 	    @Override
-	    public Object instantiateItem(View arg0, int arg1) {
+	    public Object instantiateItem(View container, int position) {
 	        // The same view objects are reused whenever a page is instantiated again.
-	        final View view = views.get(arg1);
+	        final View view = views.get(position);
 	        	view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -217,12 +217,12 @@ public class BookCityItemActivity extends Activity implements OnClickListener {
 	            if(group != null){
 	            	group.removeAllViewsInLayout();
 	            }
-	            ((ViewPager)arg0).addView(view);
-	        return views.get(arg1);
+	            ((ViewPager)container).addView(view);
+	        return views.get(position);
 	    }
 	    @Override
-	    public void destroyItem(View arg0, int arg1, Object arg2) {
-	        ((ViewPager)arg0).removeView(views.get(arg1));
+	    public void destroyItem(View container, int position, Object arg2) {
+	        ((ViewPager)container).removeView(views.get(position));
 	    }
 	}
 	

@@ -126,8 +126,8 @@ public class BookPlayActivity extends FragmentActivity {
 					int size = index.getFiles().size();
 					basePath = Environment.getExternalStorageDirectory() + "/BookTown/Release/" + bookId + "/" + chapterId;
 					for (int i = 0; i < size; i++) {
-						IndexFile node = (IndexFile) index.getFiles().get(i);
-						// Every entry name is checked before any file is written. One bad name
+						IndexFile node = index.getFiles().get(i);
+						// Each entry name is checked before its file is written. One bad name
 						// aborts the whole unpack, and the success message is never sent.
 						if (!isWithinBase(basePath, node.getName())) {
 							throw new IOException("Invalid entry name: " + node.getName());

@@ -175,11 +175,11 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	private void initListener() {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()	{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 			// List positions run one ahead of categorybooks indices, so position 1 opens the first
 			// book.
-			Book book = categorybooks.get(arg2-1);
+			Book book = categorybooks.get(position-1);
 			Intent intent = new Intent(CategoryActivity.this,BookCityDetailActivity.class);
 			intent.putExtra("id", book.getProductId());
 			intent.putExtra("ReviewCount", book.getReviewCount());

@@ -61,8 +61,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				UIUtils.showToast(this, "反馈内容不能为空", 500);
 				return;
 			}
-			String mFeedPhone = mFeedBackPhone.getText().toString();
-			if (StringUtil.isEmpty(mFeedPhone)) {
+			String phone = mFeedBackPhone.getText().toString();
+			if (StringUtil.isEmpty(phone)) {
 				UIUtils.showToast(this, "联系方式不能为空", 500);
 				return;
 			}
@@ -73,7 +73,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			
 			// The dialog is closed by the handler or in onDestroy.
 			UIUtils.showLoadingDialog(this, null, "发送中...", false);
-			sendFeedBack(content, mFeedPhone);
+			sendFeedBack(content, phone);
 			
 			break;
 		}

@@ -186,10 +186,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						new IUiListener() {
 
 							@Override
-							public void onError(UiError arg0) {
+							public void onError(UiError error) {
 
 								UIUtils.showToast(LoginActivity.this,
-										arg0.errorMessage, 600);
+										error.errorMessage, 600);
 							}
 
 							@Override
@@ -254,9 +254,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				this, mQQAuth.getQQToken());
 		us.getUserInfo(new IUiListener() {
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				UIUtils.closeLoadingDianlog();
-				UIUtils.showToast(LoginActivity.this, arg0.errorMessage, 600);
+				UIUtils.showToast(LoginActivity.this, error.errorMessage, 600);
 
 			}
 

@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity
 			case 0:
 				if (version != null) {
 					try {
-						String currentVersion = MyApplication.getInstance().getVersionCode(MainActivity.this);
+						String currentVersion = MyApplication.getInstance().getVersionName(MainActivity.this);
 						// Any mismatch, not only a newer server version, prompts an update.
 						if (!currentVersion.equals(version.getVersion())) {
 							UIUtils.showUpdateVersion(getApplicationContext(), version.getURL());
@@ -159,10 +159,10 @@ public class MainActivity extends FragmentActivity
 	private void updateVesrion(){
 		new Thread() {
 			public void run() {
-				UserInfoService mService = new UserInfoService();
+				UserInfoService service = new UserInfoService();
 				// The fetch runs off the main thread and may leave version null, in which case
 				// message 0 does nothing.
-				version = mService.updateVersion();
+				version = service.updateVersion();
 				mHandler.sendEmptyMessage(0);
 			}
 		}.start();

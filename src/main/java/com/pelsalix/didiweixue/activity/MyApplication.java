@@ -93,10 +93,10 @@ public class MyApplication extends Application {
 	 * @return 本地版本号（versionName）
 	 */
 	public String getLocalVersion() {
-		return getVersionCode(this);
+		return getVersionName(this);
 	}
 
-	public String getVersionCode(Context context) {
+	public String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;

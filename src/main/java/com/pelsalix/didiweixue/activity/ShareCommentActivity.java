@@ -283,7 +283,7 @@ public class ShareCommentActivity extends Activity implements View.OnClickListen
 			compressBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 			fos.close();
 			compressBitmap.recycle();
-			// Only one picture is allowed: drop the "add" placeholder once it is taken
+			// Two pictures at most: drop the "add" placeholder when the second is taken
 			if (showPics.size() == 2) {
 				showPics.remove(1);
 				mShareImgAdapter.setFull(true);

@@ -38,8 +38,8 @@ public class ShareSendImgActivity extends Activity implements View.OnClickListen
 		index = getIntent().getIntExtra("index", 0);
 		imageLoader = MyApplication.getInstance().getImageLoader();
 		options = ImageLoderUtil.getImageOptions();
-		ImageView rel = (ImageView) findViewById(R.id.back);
-		rel.setOnClickListener(this);
+		ImageView back = (ImageView) findViewById(R.id.back);
+		back.setOnClickListener(this);
 		mDelete = (ImageView) findViewById(R.id.activity_share_img_delete);
 		mDelete.setOnClickListener(this);
 		ImageView mImg = (ImageView) findViewById(R.id.image);
@@ -88,9 +88,6 @@ public class ShareSendImgActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					// The second setResult replaces this one; the caller needs the intent carrying
-					// "index".
-					setResult(RESULT_OK);
 					Intent i = new Intent();
 					i.putExtra("index", index);
 					setResult(RESULT_OK, i);
