@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.pelsalix.didiweixue.R;
 import com.pelsalix.didiweixue.model.Category;
-import com.pelsalix.didiweixue.model.SubCategories;
 
 import java.util.List;
 
@@ -62,8 +61,7 @@ public class DatailsGoodExpandableListAdapter extends BaseExpandableListAdapter 
 			holder = (childHolder) convertView.getTag();
 		}
 		
-		// Children are cast to SubCategories, so a category's child list must hold only that type.
-		holder.tv.setText(((SubCategories)categorys.get(groupPosition).getSubCategories().get(childPosition)).getName());
+		holder.tv.setText(categorys.get(groupPosition).getSubCategories().get(childPosition).getName());
 		return convertView;
 	}
 

@@ -35,7 +35,7 @@ public class MyQuestionTAdapter extends BaseAdapter {
     */
    private   int current;
     private Context ctx;
-    private List<Share> examinations;
+    private List<Share> shares;
     private LayoutInflater mInflater;
 
     /**
@@ -47,28 +47,28 @@ public class MyQuestionTAdapter extends BaseAdapter {
         this.current=current;
     }
 
-    public MyQuestionTAdapter(Context ctx, List<Share> examinations) {
+    public MyQuestionTAdapter(Context ctx, List<Share> shares) {
         this.ctx = ctx;
         mInflater = LayoutInflater.from(ctx);
-        this.examinations = examinations;
+        this.shares = shares;
     }
 
     public List<Share> getBooks() {
-        return examinations;
+        return shares;
     }
 
-    public void setBooks(List<Share> examinations) {
-        this.examinations = examinations;
+    public void setBooks(List<Share> shares) {
+        this.shares = shares;
     }
 
     @Override
     public int getCount() {
-        return examinations.size();
+        return shares.size();
     }
 
     @Override
     public Share getItem(int position) {
-        return examinations.get(position);
+        return shares.get(position);
     }
 
     @Override
@@ -96,22 +96,22 @@ public class MyQuestionTAdapter extends BaseAdapter {
         
         // Both modes skip binding when the list is empty or the item is null.
         if(current==0){
-        	if (null != examinations && examinations.size() > 0) {
-                Share examination = examinations.get(position);
-                if (examination != null) {
+        	if (null != shares && shares.size() > 0) {
+                Share share = shares.get(position);
+                if (share != null) {
     
-                    viewHolder.mTitle.setText(examination.getShareContent());
+                    viewHolder.mTitle.setText(share.getShareContent());
                     // When the create time is empty the date text is cleared, so a recycled row
                     // keeps no earlier value.
-                    if (!TextUtils.isEmpty(examination.getCreateTime()))
-                    	viewHolder.mTendtime.setText(TimeUtils.getStrToFormat(examination.getCreateTime(),
+                    if (!TextUtils.isEmpty(share.getCreateTime()))
+                    	viewHolder.mTendtime.setText(TimeUtils.getStrToFormat(share.getCreateTime(),
     						"yyyy/MM/dd hh:mm:ss aa","yyyy-MM-dd HH:mm")) ;
                     else
                     	viewHolder.mTendtime.setText("");
-                    viewHolder.num.setText("回答: "+examination.getSubShareReviewCount());
+                    viewHolder.num.setText("回答: "+share.getSubShareReviewCount());
                     // Solve state "0" means unsolved; any other value shows as solved. A null
                     // state throws.
-                    if(examination.getSolveState().equals("0")){
+                    if(share.getSolveState().equals("0")){
                       viewHolder.img.setImageResource(R.drawable.iconquestion03);
                       viewHolder.status.setText("未解决");
                       viewHolder.status.setTextColor(ctx.getResources().getColor(R.color.red));
@@ -123,7 +123,7 @@ public class MyQuestionTAdapter extends BaseAdapter {
                      }
                     
                       // Final so the click listener can capture the list.
-                      final List<Pictrue> pictrues=  examination.getSharePictures();
+                      final List<Pictrue> pictrues=  share.getSharePictures();
                     if(pictrues!=null&&pictrues.size()>0){
                     	viewHolder.mImgGv.setVisibility(View.VISIBLE);
                     	 // A new grid adapter is built on every bind, so a recycled grid never
@@ -134,14 +134,14 @@ public class MyQuestionTAdapter extends BaseAdapter {
 
     						@Override
     						public void onItemClick(AdapterView<?> arg0,
-    								View arg1, int arg2, long arg3) {
+    								View arg1, int position, long arg3) {
     								Intent intent = new Intent(ctx, ImagePagerActivity.class);
     								// The list must be Serializable at runtime or this cast
     								// throws; its elements travel in the intent too.
     								intent.putExtra("imgs", (Serializable) pictrues);
     								// The tapped cell position becomes the first page shown by the
     								// pager.
-    								intent.putExtra("index", arg2);
+    								intent.putExtra("index", position);
     								ctx.startActivity(intent);
     						}
     					});
@@ -155,15 +155,15 @@ public class MyQuestionTAdapter extends BaseAdapter {
             }
         }
         else if(current==1){
-        	if (null != examinations && examinations.size() > 0) {
-                Share examination = examinations.get(position);
-                if (examination != null) {
+        	if (null != shares && shares.size() > 0) {
+                Share share = shares.get(position);
+                if (share != null) {
     
-                    viewHolder.mTitle.setText(examination.getShareContent());
-                    if (!TextUtils.isEmpty(examination.getCreateTime()))
-                    	viewHolder.mTendtime.setText(TimeUtils.getStrToFormat(examination.getCreateTime(),
+                    viewHolder.mTitle.setText(share.getShareContent());
+                    if (!TextUtils.isEmpty(share.getCreateTime()))
+                    	viewHolder.mTendtime.setText(TimeUtils.getStrToFormat(share.getCreateTime(),
     						"yyyy/MM/dd hh:mm:ss aa","yyyy-MM-dd HH:mm")) ;
-                    viewHolder.num.setText("回答: "+examination.getSubShareReviewCount());
+                    viewHolder.num.setText("回答: "+share.getSubShareReviewCount());
                     // Because current never changes, rows never switch modes, so these views need
                     // no restoring here.
                     viewHolder.img.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class MyQuestionTAdapter extends BaseAdapter {
                     viewHolder.mImgGv.setVisibility(View.GONE);
                     viewHolder.num.setVisibility(View.GONE);
                   
-                    final List<Pictrue> pictrues=  examination.getSharePictures();
+                    final List<Pictrue> pictrues=  share.getSharePictures();
                     if(pictrues!=null&&pictrues.size()>0){
                     	viewHolder.mImgGv.setVisibility(View.VISIBLE);
                     	// Replaces the XML layout params: 90dp wide, full height, 10dp right
@@ -189,10 +189,10 @@ public class MyQuestionTAdapter extends BaseAdapter {
 
     						@Override
     						public void onItemClick(AdapterView<?> arg0,
-    								View arg1, int arg2, long arg3) {
+    								View arg1, int position, long arg3) {
     								Intent intent = new Intent(ctx, ImagePagerActivity.class);
     								intent.putExtra("imgs", (Serializable) pictrues);
-    								intent.putExtra("index", arg2);
+    								intent.putExtra("index", position);
     								ctx.startActivity(intent);
     						}
     					});

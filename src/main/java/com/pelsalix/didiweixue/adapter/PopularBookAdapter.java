@@ -43,7 +43,6 @@ public class PopularBookAdapter extends BaseAdapter {
 
 	public PopularBookAdapter(Context ctx, List<Book> books) {
 		mContext = ctx;
-		mContext = ctx;
 		this.books = books;
 		mInflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
