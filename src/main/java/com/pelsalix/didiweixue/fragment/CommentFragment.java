@@ -80,9 +80,9 @@ public class CommentFragment extends BaseFragment {
 		count = bundle.getString("ReviewCount");
 		book = bundle.getSerializable("book");
 		initHandler();
-		IntentFilter downloadIntentFilter = new IntentFilter(
+		IntentFilter commentFilter = new IntentFilter(
 				"com.pelsalix.book_phone.commen");
-		getActivity().registerReceiver(mBroadCast, downloadIntentFilter);
+		getActivity().registerReceiver(mBroadCast, commentFilter);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class CommentFragment extends BaseFragment {
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),
 						BookCommentSendActivity.class).putExtra("book",
-						(Serializable) book));
+						book));
 			}
 		});
 

@@ -142,20 +142,20 @@ public class MyQuestionTFragment extends BaseFragment{
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				startActivity(new Intent(getActivity(),SharedDetailActivity.class).putExtra("current", "1").putExtra("status", result.get(arg2).getSolveState()).putExtra("share", result.get(arg2)));
+					int position, long arg3) {
+				startActivity(new Intent(getActivity(),SharedDetailActivity.class).putExtra("current", "1").putExtra("status", result.get(position).getSolveState()).putExtra("share", result.get(position)));
 			}
 		});
 		mList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+					final int position, long arg3) {
 				final Dialog dialog = DialogUtil.getDeleteDialog(getActivity());
 				TextView dialog_prompt_content = (TextView)dialog.findViewById(R.id.dialog_prompt_content);
 				dialog_prompt_content.setText("确定删除当前提问吗?");
 				TextView titleText = (TextView)dialog.findViewById(R.id.titleText);
-				titleText.setText(result.get(arg2).getShareContent());
+				titleText.setText(result.get(position).getShareContent());
 				Button btn0 = (Button)dialog.findViewById(R.id.btn0);
 				btn0.setOnClickListener(new View.OnClickListener() {
 					
@@ -173,7 +173,7 @@ public class MyQuestionTFragment extends BaseFragment{
 						UIUtils.showLoadingDialog(getActivity(), null, "删除中...", false);
 						// Kept in a field so the delete thread and the handler's case 2 act on the
 						// same row.
-						deleteIndex=arg2;
+						deleteIndex=position;
 						deleteMyShare();
 					}
 				});
@@ -259,7 +259,7 @@ public class MyQuestionTFragment extends BaseFragment{
 						if(!TextUtils.isEmpty(result.get(0).getError())){/**服务器返回错误停止访问*/
 							UIUtils.showToast(getActivity(), result.get(0).getError(),
 									1500);
-							((PullToRefreshScrollView)mListView).setMode(PullToRefreshBase.Mode.DISABLED);
+							mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}else{
 							mAdapter.setBooks(result);
 							mAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class MyQuestionTFragment extends BaseFragment{
 							if(result.size()<pageSize)
 								mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							else
-								((PullToRefreshScrollView)mListView).setMode(PullToRefreshBase.Mode.BOTH);
+								mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						mProgressBar.setVisibility(View.GONE);
 					}else{
@@ -294,7 +294,7 @@ public class MyQuestionTFragment extends BaseFragment{
 							if(!TextUtils.isEmpty(new_result.get(0).getError())){/**服务器返回错误停止访问*/
 								UIUtils.showToast(getActivity(), new_result.get(0).getError(),
 										1500);
-								((PullToRefreshScrollView)mListView).setMode(PullToRefreshBase.Mode.DISABLED);
+								mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 							}else{
 								if(result!=null&&result.size()>0)
 									result.clear();
@@ -318,7 +318,7 @@ public class MyQuestionTFragment extends BaseFragment{
 							if(!TextUtils.isEmpty(new_result.get(0).getError())){/**服务器返回错误停止访问*/
 								UIUtils.showToast(getActivity(), new_result.get(0).getError(),
 										1500);
-								((PullToRefreshScrollView)mListView).setMode(PullToRefreshBase.Mode.DISABLED);
+								mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 							}else{
 								result.addAll(new_result);
 								if(new_result.size()<pageSize){
