@@ -53,7 +53,7 @@ public class ShelfCityService {
 		// Returns null both when no reply arrives and when the reply is not a JSON array, so
 		// callers cannot tell the two cases apart.
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			
 			try {
 				JSONArray data = new JSONArray(result);
@@ -76,7 +76,7 @@ public class ShelfCityService {
 		String result = HttpUtil.getSoap("AppGetHomePageForMobile", null, null);
 		List<List<Book>> books = null;
 		if (result != null) {
-			Log.e("result", result.toString());
+			Log.e("result", result);
 			try {
 				// Both "new" and "fire" must be arrays. If either is missing, getJSONArray throws
 				// before the outer list is created, so the method returns null rather than a
@@ -116,12 +116,12 @@ public class ShelfCityService {
 		Gson gson = new Gson();
 		String value = gson.toJson(loginData);
 
-		Log.e("value", value.toString());
+		Log.e("value", value);
 
 		String result = HttpUtil.getSoap("AppGetHomePageTen", "teninfo", value);
 		List<Book> books = null;
 		if (result != null) {
-			Log.e("result", result.toString());
+			Log.e("result", result);
 			// Created before parsing so the catch block can add to it. A parsed array replaces it.
 			// A JSON object with an "Error" field gives a one-element list carrying that message.
 			// Any other reply leaves it empty. So null means no reply, and an empty list means an
@@ -165,7 +165,7 @@ public class ShelfCityService {
 
 		List<Pictrue> pictrues = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			// Same fallback as the book list above: a parsed array replaces this list, an "Error"
 			// object gives one Pictrue holding the message, and anything else leaves it empty.
 			pictrues = new ArrayList<Pictrue>();
@@ -207,7 +207,7 @@ public class ShelfCityService {
 
 		List<Book> books = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			try {
 				JSONArray data = new JSONArray(result);
 				books = gson.fromJson(data.toString(), new TypeToken<List<Book>>() {
@@ -230,7 +230,7 @@ public class ShelfCityService {
 		String result = HttpUtil.getSoap("AppGetProductNew", "pageInfo", value);
 		List<Book> books = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 
 			try {
 				JSONArray data = new JSONArray(result);
@@ -262,7 +262,7 @@ public class ShelfCityService {
 
 		List<Book> books = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			try {
 				JSONArray data = new JSONArray(result);
 				books = gson.fromJson(data.toString(),
@@ -311,7 +311,7 @@ public class ShelfCityService {
 
 		List<Book> books = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			try {
 				JSONArray data = new JSONArray(result);
 				books = gson.fromJson(data.toString(),
@@ -336,7 +336,7 @@ public class ShelfCityService {
 
 		List<Book> books = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			try {
 				JSONArray data = new JSONArray(result);
 				books = gson.fromJson(data.toString(),
@@ -366,7 +366,7 @@ public class ShelfCityService {
 
 		Map<String,Object> searchMap = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			searchMap = new HashMap<String, Object>();
 			try {
 				JSONObject jsonObj = new JSONObject(result);
@@ -405,7 +405,7 @@ public class ShelfCityService {
 		String result = HttpUtil.getSoap("AppGetProductInfoTwoById", "productinfo", value);
 		Book book = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			// The dedicated parser runs first. Only when it returns null is the reply read as an
 			// object with an "Error" field. If the reply is not JSON, book stays null. If it is an
 			// object without "Error", a fresh Book with no error is returned.
@@ -467,7 +467,7 @@ public class ShelfCityService {
 		List<Comment> comments =  null;
 		if(result != null){
 			
-			Log.e("result", result.toString());
+			Log.e("result", result);
 			// Same fallback as the book list: an array replaces this list, an "Error" object gives
 			// one Comment holding the message, and any other reply leaves it empty.
 			comments =  new ArrayList<Comment>();
@@ -508,7 +508,7 @@ public class ShelfCityService {
 
 		List<Comment> comments = null;
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			comments = new ArrayList<Comment>();
 			try {
 				JSONArray data = new JSONArray(result);
@@ -554,7 +554,7 @@ public class ShelfCityService {
 		
 		if(result != null){
 			
-			Log.i("result", result.toString());
+			Log.i("result", result);
 		}
 		return result;
 		
@@ -587,7 +587,7 @@ public class ShelfCityService {
 
 		List<Share> shares = null;
 		if (result != null) {
-			Log.e("result", result.toString());
+			Log.e("result", result);
 			// Same fallback as the book list: an array replaces this list, an "Error" object gives
 			// one Share holding the message, and any other reply leaves it empty.
 			shares = new ArrayList<Share>();
@@ -631,13 +631,13 @@ public class ShelfCityService {
 		    String vlaue= gson.toJson(loginData); 		    
 		   
 		  
-		    Log.e("value",vlaue.toString());
+		    Log.e("value",vlaue);
 		   
 			String result=HttpUtil.getSoap("AppGetShareByUserId", "userinfo", vlaue);
 			
 			List<Share> shares=null;
 			if(result !=null){				
-				Log.e("result",result.toString());	
+				Log.e("result",result);	
 				
 				// Same fallback as getProductShare: an array, a one-element error list, or an
 				// empty list.
@@ -686,7 +686,7 @@ public class ShelfCityService {
 		String result=HttpUtil.getSoap("AppSetBestProductShareReview","shareinfo",loginDataString);
 		
 		if(result !=null){
-			Log.i("result",result.toString());
+			Log.i("result",result);
 			try{				
 			 JSONObject jsond=new JSONObject(result);
 			 // The reply is unwrapped to the "Result" value. "Error" is checked second, so it wins
@@ -726,11 +726,11 @@ public class ShelfCityService {
 		   loginData.put("page",Integer.valueOf(pageno));
 		   Gson gson = new Gson();
 		   String value = gson.toJson(loginData);   
-		   Log.e("value",value.toString());	   
+		   Log.e("value",value);	   
 		   String result=HttpUtil.getSoap("AppMyReview", "customerinfo", value);
 		   List<Share> shares=null;
 		   if(result !=null){
-			   Log.e("result",result.toString());
+			   Log.e("result",result);
 			   // Same fallback as getProductShare: an array, a one-element error list, or an empty
 			   // list.
 			   shares=new ArrayList<Share>();
@@ -885,7 +885,7 @@ public class ShelfCityService {
 				"productshareinfo", loginDataString);
 
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 			try {
 				JSONObject jsond = new JSONObject(result);
 				// Same unwrapping as AppSetBestProductShareReview: "Error" overrides "Result", and
@@ -919,7 +919,7 @@ public class ShelfCityService {
 		String result = HttpUtil.getSoap("AppAddProductShare",
 				"productshareinfo", value);
 		if (result != null) {
-			Log.e("result", result.toString());
+			Log.e("result", result);
 			try {
 				JSONObject jsond = new JSONObject(result);
 				// Same unwrapping: "Error" overrides "Result", and a reply that is not a JSON
@@ -956,7 +956,7 @@ public class ShelfCityService {
 				"reviewinfo", value);
 
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 
 			try {
 				JSONObject jsond = new JSONObject(result);
@@ -987,7 +987,7 @@ public class ShelfCityService {
 		// the JSON themselves.
 		String result = HttpUtil.getSoap("AppDelShare", "shareinfo", value);
 		if (result != null) {
-			Log.i("result", result.toString());
+			Log.i("result", result);
 		}
 		return result;
 	}
