@@ -36,7 +36,7 @@ public final class NopServiceStub {
     public static final String URL_PROPERTY = "zz.service.url";
     static final String[] SEEDS = { "users.json", "main.json", "courses.json", "shares.json", "account.json" };
 
-    /** One service operation: the JSON parameter text (or null) in, the reply text out. */
+    /** One service operation: the JSON parameter (an empty object when none is sent) in, the reply text out. */
     public interface Operation {
         String call(JsonObject param) throws Exception;
     }
