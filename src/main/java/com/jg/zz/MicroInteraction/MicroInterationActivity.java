@@ -82,7 +82,7 @@ public class MicroInterationActivity extends BaseActivity implements View.OnClic
 		((Button) findViewById(R.id.micro_interation_ask)).setOnClickListener(this);
 		mListView = (XListView) findViewById(R.id.micro_interation_listview);
 		mAdapter = new MyQuestionTAdapter(this, 0);
-		mAdapter.setBooks(shares);
+		mAdapter.setShares(shares);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullRefreshEnable(new IXListViewRefreshListener() {
 			@Override

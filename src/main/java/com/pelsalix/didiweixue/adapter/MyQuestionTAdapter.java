@@ -39,7 +39,7 @@ public class MyQuestionTAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
 
     /**
-     * Leaves the list null, so getCount throws until setBooks is called.
+     * Leaves the list null, so getCount throws until setShares is called.
      */
     public MyQuestionTAdapter(Context ctx, int current) {
         this.ctx = ctx;
@@ -53,11 +53,11 @@ public class MyQuestionTAdapter extends BaseAdapter {
         this.shares = shares;
     }
 
-    public List<Share> getBooks() {
+    public List<Share> getShares() {
         return shares;
     }
 
-    public void setBooks(List<Share> shares) {
+    public void setShares(List<Share> shares) {
         this.shares = shares;
     }
 

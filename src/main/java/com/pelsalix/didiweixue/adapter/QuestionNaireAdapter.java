@@ -27,7 +27,7 @@ public class QuestionNaireAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	
 
-	// Leaves the list null, so getCount throws until setBooks is called.
+	// Leaves the list null, so getCount throws until setExaminations is called.
 	public QuestionNaireAdapter(Context ctx) {
 		this.ctx = ctx;
 		mInflater = LayoutInflater.from(ctx);
@@ -41,11 +41,11 @@ public class QuestionNaireAdapter extends BaseAdapter {
 		
 	}
 
-	public List<Examination> getBooks() {
+	public List<Examination> getExaminations() {
 		return examinations;
 	}
 
-	public void setBooks(List<Examination> examinations) {
+	public void setExaminations(List<Examination> examinations) {
 		this.examinations = examinations;
 	}
 

@@ -22,7 +22,7 @@ public class QuestionNaireLookAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	
 	/**
-	 * Leaves the list null, so getCount throws until setBooks is called.
+	 * Leaves the list null, so getCount throws until setExaminations is called.
 	 */
 	public QuestionNaireLookAdapter(Context ctx) {
 		this.ctx = ctx;
@@ -37,11 +37,11 @@ public class QuestionNaireLookAdapter extends BaseAdapter {
        
 	}
 
-	public List<Examination> getBooks() {
+	public List<Examination> getExaminations() {
 		return examinations;
 	}
 
-	public void setBooks(List<Examination> examinations) {
+	public void setExaminations(List<Examination> examinations) {
 		this.examinations = examinations;
 	}
 

@@ -24,7 +24,7 @@ public class ReportAdapter extends BaseAdapter {
 	
 
 	/**
-	 * Leaves the list null, so getCount throws until setBooks is called.
+	 * Leaves the list null, so getCount throws until setExaminations is called.
 	 */
 	public ReportAdapter(Context ctx) {
 		this.ctx = ctx;
@@ -39,11 +39,11 @@ public class ReportAdapter extends BaseAdapter {
 		
 	}
 
-	public List<Examination> getBooks() {
+	public List<Examination> getExaminations() {
 		return examinations;
 	}
 
-	public void setBooks(List<Examination> examinations) {
+	public void setExaminations(List<Examination> examinations) {
 		this.examinations = examinations;
 	}
 

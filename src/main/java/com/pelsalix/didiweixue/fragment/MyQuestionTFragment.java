@@ -125,7 +125,7 @@ public class MyQuestionTFragment extends BaseFragment{
 		mList=(NoScrollListView)v.findViewById(R.id.fragment_test_popular_listview);
 		result=new ArrayList<Share>();
 		mAdapter = new MyQuestionTAdapter(getActivity(),0);
-		mAdapter.setBooks(result);
+		mAdapter.setShares(result);
 		mList.setAdapter(mAdapter);
 		service=new ShelfCityService();
 		mShareCommen.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class MyQuestionTFragment extends BaseFragment{
 									1500);
 							mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}else{
-							mAdapter.setBooks(result);
+							mAdapter.setShares(result);
 							mAdapter.notifyDataSetChanged();
 							// A short page means there is nothing further, so only pull-down stays
 							// enabled. With pageSize 10, a page of 7 rows disables pull-up.
@@ -305,7 +305,7 @@ public class MyQuestionTFragment extends BaseFragment{
 								if(new_result.size()<pageSize)
 									mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								result.addAll(new_result);
-								mAdapter.setBooks(result);
+								mAdapter.setShares(result);
 								mAdapter.notifyDataSetChanged();
 							}
 						}else{
@@ -327,7 +327,7 @@ public class MyQuestionTFragment extends BaseFragment{
 											"已经是最后一页了", 1500);
 								}else
 									mListView.setMode(PullToRefreshBase.Mode.BOTH);
-								mAdapter.setBooks(result);
+								mAdapter.setShares(result);
 								mAdapter.notifyDataSetChanged();
 							}
 						}else{

@@ -79,7 +79,7 @@ public class ShareFragment extends BaseFragment {
 		service = new ShelfCityService();
 		result = new ArrayList<Share>();
 		mAdapter = new MyQuestionTAdapter(getActivity(), 0);
-		mAdapter.setBooks(result);
+		mAdapter.setShares(result);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
